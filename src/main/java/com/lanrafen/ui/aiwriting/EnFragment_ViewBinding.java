@@ -1,0 +1,99 @@
+package com.lanrafen.ui.aiwriting;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.lanrafen.R;
+
+/**
+ * Binds the form fields and four click targets. findRequiredView throws if an id is missing from
+ * the inflated layout.
+ */
+public class EnFragment_ViewBinding implements Unbinder {
+  private EnFragment target;
+
+  private View view7f0900ba;
+
+  private View view7f0900ce;
+
+  private View view7f0900bf;
+
+  private View view7f0900be;
+
+  public EnFragment_ViewBinding(final EnFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.et_require = Utils.findRequiredViewAsType(source, R.id.et_require, "field 'et_require'", EditText.class);
+    target.tv_grade = Utils.findRequiredViewAsType(source, R.id.tv_grade, "field 'tv_grade'", TextView.class);
+    target.tv_words_number = Utils.findRequiredViewAsType(source, R.id.tv_words_number, "field 'tv_words_number'", TextView.class);
+    target.tv_type = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tv_type'", TextView.class);
+    target.tv_submit = Utils.findRequiredViewAsType(source, R.id.tv_submit, "field 'tv_submit'", TextView.class);
+    // Clicks bind to the ll_ rows rather than the text views, so the whole row is tappable.
+    view = Utils.findRequiredView(source, R.id.ll_grade, "method 'chooseGrade'");
+    view7f0900ba = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.chooseGrade();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_words_number, "method 'chooseWordsNumber'");
+    view7f0900ce = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.chooseWordsNumber();
+      }
+    });
+    // The ll_type row exists only in this form. Its binding gives EnFragment one more listener to
+    // clear than CnWritingFragment.
+    view = Utils.findRequiredView(source, R.id.ll_type, "method 'onTypeClick'");
+    view7f0900bf = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onTypeClick();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_submit, "method 'submit'");
+    view7f0900be = view;
+    // Debouncing keeps a double tap from running submit() twice. That matters because each run can
+    // spend the free try.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.submit();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    EnFragment target = this.target;
+    // unbind may run only once. A second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.et_require = null;
+    target.tv_grade = null;
+    target.tv_words_number = null;
+    target.tv_type = null;
+    target.tv_submit = null;
+
+    // All four listeners are cleared so no row keeps a reference back to the fragment.
+    view7f0900ba.setOnClickListener(null);
+    view7f0900ba = null;
+    view7f0900ce.setOnClickListener(null);
+    view7f0900ce = null;
+    view7f0900bf.setOnClickListener(null);
+    view7f0900bf = null;
+    view7f0900be.setOnClickListener(null);
+    view7f0900be = null;
+  }
+}
