@@ -126,8 +126,7 @@ public class AIPresenter {
     }
 
     /**
-     * Fire and forget: the result is observed on the main thread, but the observer overrides
-     * nothing.
+     * Fire and forget: the result is observed on the main thread and ignored.
      */
     void postMessage2Server(String question, String answer) {
         HttpServiceGenerator.createService(ChatMessageService.class)
@@ -135,6 +134,9 @@ public class AIPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver2<ApiResult>() {
+                    @Override
+                    public void onNext(ApiResult result) {
+                    }
                 });
     }
 

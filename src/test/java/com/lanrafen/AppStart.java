@@ -1,0 +1,243 @@
+package com.lanrafen;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lanrafen.http.HttpServiceGenerator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.io.Serializable;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): runs the app in the host. System properties:
+ * start.activity (a simple class name; the launcher when empty), start.extras
+ * ("name=value;..." with values "b:true", "i:1", "l:1", "full.ClassName:{json}" or a string),
+ * start.steps ("type:viewId=text;click:viewId;text:visible text;back;wait:ms"), start.png.
+ * Not a test of its own: surefire runs it only when named (-Dtest=AppStart).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    @Test
+    public void run() throws Exception {
+        // an installed app is signed; the host gives the package no certificate of its own
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.lanrafen").signatures = new Signature[] {new Signature("0123")};
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass(System.getProperty("start.activity", "")));
+        for (String extra : split(System.getProperty("start.extras", ""))) {
+            putExtra(intent, extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        }
+        open(intent);
+        for (String step : split(System.getProperty("start.steps", ""))) {
+            System.out.println("== step " + step);
+            step(step);
+            settle();
+        }
+        report();
+    }
+
+    private static String[] split(String list) {
+        return list.isEmpty() ? new String[0] : list.split(";");
+    }
+
+    private Class<? extends Activity> activityClass(String name) throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        if (name.isEmpty()) {
+            name = pm.getLaunchIntentForPackage("com.lanrafen").getComponent().getClassName();
+        }
+        for (ActivityInfo info : pm.getPackageInfo("com.lanrafen", PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.equals(name) || info.name.endsWith("." + name)) {
+                return Class.forName(info.name).asSubclass(Activity.class);
+            }
+        }
+        throw new IllegalArgumentException("no activity " + name);
+    }
+
+    private static void putExtra(Intent intent, String name, String value) throws Exception {
+        int colon = value.indexOf(':');
+        String type = colon < 0 ? "" : value.substring(0, colon);
+        String rest = value.substring(colon + 1);
+        if (type.equals("b")) {
+            intent.putExtra(name, Boolean.parseBoolean(rest));
+        } else if (type.equals("i")) {
+            intent.putExtra(name, Integer.parseInt(rest));
+        } else if (type.equals("l")) {
+            intent.putExtra(name, Long.parseLong(rest));
+        } else if (type.contains(".") && rest.startsWith("{")) {
+            Object object = HttpServiceGenerator.GSON.fromJson(rest, Class.forName(type));
+            if (object instanceof Parcelable) {
+                intent.putExtra(name, (Parcelable) object);
+            } else {
+                intent.putExtra(name, (Serializable) object);
+            }
+        } else {
+            intent.putExtra(name, value);
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        System.out.println("== open " + intent.getComponent().getClassName() + " " + intent.getExtras());
+        stack.push(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+        settle();
+    }
+
+    private Activity current() {
+        return stack.peek().get();
+    }
+
+    private View find(String idName) {
+        int id = current().getResources().getIdentifier(idName, "id", "com.lanrafen");
+        for (View root : roots()) {
+            View view = root == null ? null : root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no visible view " + idName);
+    }
+
+    private View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The windows on screen, the top one first: a popup, a dialog, the activity. */
+    private View[] roots() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Dialog dialog = null; // the top one still showing
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            dialog = shown.isShowing() ? shown : dialog;
+        }
+        return new View[] {
+                popup != null && popup.isShowing() ? popup.getContentView() : null,
+                dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
+                current().getWindow().getDecorView()};
+    }
+
+    private void step(String step) throws Exception {
+        String op = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.substring(op.length() + (step.contains(":") ? 1 : 0));
+        switch (op) {
+            case "type":
+                ((EditText) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+                break;
+            case "click":
+                find(arg).performClick();
+                break;
+            case "text":
+                for (View root : roots()) {
+                    View view = root == null ? null : findText(root, arg);
+                    if (view != null) {
+                        // a text inside a clickable row clicks the row
+                        while (!view.isClickable() && view.getParent() instanceof View) {
+                            view = (View) view.getParent();
+                        }
+                        view.performClick();
+                        return;
+                    }
+                }
+                throw new IllegalArgumentException("no visible text " + arg);
+            case "back":
+                current().onBackPressed();
+                break;
+            case "wait":
+                Thread.sleep(Long.parseLong(arg));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** Lets the main looper and background work settle, then follows a started or finished screen. */
+    private void settle() throws Exception {
+        long end = System.currentTimeMillis() + Long.getLong("start.settle", 1500);
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        Intent next = shadowOf(current()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null
+                && next.getComponent().getPackageName().equals("com.lanrafen")) {
+            open(next);
+        } else if (next != null) {
+            System.out.println("== started " + next);
+        } else if (current().isFinishing() && stack.size() > 1) {
+            System.out.println("== finished " + current().getClass().getName());
+            stack.pop().pause().stop().destroy();
+            stack.peek().resume();
+            settle();
+        }
+    }
+
+    private void report() throws Exception {
+        Activity activity = current();
+        System.out.println("== activity " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        System.out.println("== texts " + Host.texts(activity.getWindow().getDecorView()));
+        View[] roots = roots();
+        if (roots[1] != null) {
+            System.out.println("== dialog " + Host.texts(roots[1]));
+        }
+        if (roots[0] != null) {
+            System.out.println("== popup " + Host.texts(roots[0]));
+        }
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            System.out.println("== toast " + Host.text(toast));
+        }
+        String png = System.getProperty("start.png", "target/start.png");
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (int i = 1; i >= 0; i--) {
+            if (roots[i] != null && roots[i].getWidth() > 0) {
+                canvas.save();
+                canvas.translate((bitmap.getWidth() - roots[i].getWidth()) / 2f, (bitmap.getHeight() - roots[i].getHeight()) / 2f);
+                roots[i].draw(canvas);
+                canvas.restore();
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screenshot " + png);
+    }
+}
