@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,7 +192,7 @@ public class AppStart {
     private void settle() throws Exception {
         long end = System.currentTimeMillis() + Long.getLong("start.settle", 1500);
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the clock follows real time
             Thread.sleep(20);
         }
         Intent next = shadowOf(current()).getNextStartedActivity();

@@ -218,8 +218,8 @@ public class AppContextUtils {
             String enc = null;
             try {
                 Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-                cipher.init(Cipher.ENCRYPT_MODE, AesUtils.generateKey(key));
-                enc = Base64.encodeToString(cipher.doFinal(deviceCodeStr.getBytes(AesUtils.CHARSET)), Base64.NO_WRAP);
+                cipher.init(Cipher.ENCRYPT_MODE, AesUtils.createAesKey(key));
+                enc = Base64.encodeToString(cipher.doFinal(deviceCodeStr.getBytes(AesUtils.UTF8_CHARSET)), Base64.NO_WRAP);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("EllaReaderUtils", "EllaReaderUtils" + e);
@@ -231,8 +231,8 @@ public class AppContextUtils {
             try {
                 byte[] encrypted = Base64.decode(deviceCodeStr, Base64.NO_WRAP);
                 Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-                cipher.init(Cipher.DECRYPT_MODE, AesUtils.generateKey(key));
-                deviceCodeStr = new String(cipher.doFinal(encrypted), AesUtils.CHARSET);
+                cipher.init(Cipher.DECRYPT_MODE, AesUtils.createAesKey(key));
+                deviceCodeStr = new String(cipher.doFinal(encrypted), AesUtils.UTF8_CHARSET);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("EllaReaderUtils", "EllaReaderUtils" + e);
@@ -249,8 +249,8 @@ public class AppContextUtils {
                 String enc = null;
                 try {
                     Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-                    cipher.init(Cipher.ENCRYPT_MODE, AesUtils.generateKey(key));
-                    enc = Base64.encodeToString(cipher.doFinal(deviceCodeStr.getBytes(AesUtils.CHARSET)), Base64.NO_WRAP);
+                    cipher.init(Cipher.ENCRYPT_MODE, AesUtils.createAesKey(key));
+                    enc = Base64.encodeToString(cipher.doFinal(deviceCodeStr.getBytes(AesUtils.UTF8_CHARSET)), Base64.NO_WRAP);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("EllaReaderUtils", "EllaReaderUtils" + e);

@@ -44,7 +44,7 @@ public final class EllaReaderApi {
     }
 
     public static void isDebug(boolean isDebug) {
-        QuanoZoLauncher.debug = isDebug;
+        QuanoZoLauncher.debugEnabled = isDebug;
     }
 
     /**
@@ -245,7 +245,7 @@ public final class EllaReaderApi {
      * @param listener 请求回调参数
      */
     public void requestOrder(Activity activity, String bookCode, String bookGuid, IRequestListener listener) {
-        mainHandler.post(new EllaReaderApi$RequestOrderTask(this, listener, bookCode, activity, bookGuid));
+        mainHandler.post(new RequestOrderTask(this, listener, bookCode, activity, bookGuid));
     }
 
     /**
@@ -303,16 +303,16 @@ public final class EllaReaderApi {
         // reset, for example through setRequesting.
         requesting = true;
         Bundle bundle = buildBundle(context, bookCode, rootPath, sign, false);
-        EllaReaderController controller = EllaReaderController.InstanceHolder.INSTANCE;
+        EllaReaderController controller = EllaReaderController.ReaderHolder.INSTANCE;
         QuanoZoLauncher.logInfo("EllaReaderControl", "Activity=" + activity + ", ellaReaderUse=" + readListener);
         if (readListener == null) {
             throw new IllegalArgumentException("IEllaReaderUse should not be null");
         }
-        controller.activity = activity;
+        controller.pendingActivity = activity;
         controller.readerUse = readListener;
-        controller.bundle = bundle;
-        controller.bookCode = bundle.getString("bookCode");
-        QuanoZoLauncher.launch(activity, controller, bundle);
+        controller.savedState = bundle;
+        controller.bookId = bundle.getString("bookCode");
+        QuanoZoLauncher.startBookViewer(activity, controller, bundle);
     }
 
     /**
@@ -357,10 +357,10 @@ public final class EllaReaderApi {
         downloading = true;
         requesting = true;
         BookDownloader downloader = BookDownloader.InstanceHolder.INSTANCE;
-        downloader.bookCode = bookCode;
+        downloader.bookId = bookCode;
         downloader.listener = listener;
         Bundle bundle = buildBundle(context, bookCode, rootPath, sign, true);
-        QuanoZoLauncher.launch(activity, downloader, bundle);
+        QuanoZoLauncher.startBookViewer(activity, downloader, bundle);
     }
 
     /**
@@ -565,7 +565,7 @@ public final class EllaReaderApi {
         // for Iphone2208 and 1.0 for anything else.
         if(aspectRatio == 0 || isDownload){
             QuanoZoLauncher.getDeviceType();
-            if (TextUtils.equals(QuanoZoLauncher.deviceType, "Iphone2208")) {
+            if (TextUtils.equals(QuanoZoLauncher.cachedDeviceType, "Iphone2208")) {
                 aspectRatio = 2.0f;
             }else{
                 aspectRatio = 1.0f;

@@ -31,12 +31,12 @@ public class QuanoZoLauncher {
     /**
      * Gates logError and logInfo; while false, both drop the message.
      */
-    public static int[] pageIndexes;
-
     public static boolean debugEnabled;
 
+    public static int[] designSize;
+
     public static void releaseCocosActivity() {
-        final ReaderController.ReaderHolder holder = null;
+        final EllaReaderController.ReaderHolder holder = null;
         // Clears the Cocos2dx helper's activity reference only while the reader controller is not
         // ready.
         if (!holder.INSTANCE.controllerReady) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,7 +59,7 @@ public class BookShowActivity extends BaseActivity {
 
     public static Intent getIntent(Context context, Book book) {
         Intent intent = new Intent(context, BookShowActivity.class);
-        intent.putExtra("book", book);
+        intent.putExtra("book", (Parcelable) book);
         return intent;
     }
 

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import android.os.Parcelable;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -55,7 +56,7 @@ public class VideoActivity extends BaseActivity implements VideoListAdapter.OnVi
    */
   public static Intent getInitIntent(Context context, Book book) {
     Intent intent = new Intent(context, VideoActivity.class);
-    intent.putExtra("book", book);
+    intent.putExtra("book", (Parcelable) book);
     return intent;
   }
 
@@ -133,6 +134,7 @@ public class VideoActivity extends BaseActivity implements VideoListAdapter.OnVi
    */
   void playVideo(Video video, int seekSecond) {
     videoListAdapter.setVideoPlaying(video);
+    videoPlayer.setSeekOnStart(seekSecond);
     videoPlayer.setUp(video.getUrl(), true, new File(PathUtils.getInternalAppCachePath() + "/"+ "video"), video.getName());
     videoPlayer.startPlayLogic();
     rcv_video_list.smoothScrollToPosition(videoList.indexOf(video));

@@ -1,0 +1,64 @@
+package com.lanrafen.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lanrafen.Host;
+import com.lanrafen.bean.BookVideoHistory;
+import com.lanrafen.ui.fragment.BookListTest;
+import com.lanrafen.utils.SharePreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** J10 (needs the stub server). */
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityTest {
+
+    static ActivityController<VideoActivity> open(String bookId) {
+        return Robolectric.buildActivity(VideoActivity.class, VideoActivity.getInitIntent(RuntimeEnvironment.getApplication(),
+                BookShowActivityTest.book("{objectId:'" + bookId + "',name:'数学',gradeName:'一年级上册'}"))).setup();
+    }
+
+    static String playing(VideoActivity a) {
+        return a.videoListAdapter.getPlayingVideo() == null ? null : a.videoListAdapter.getPlayingVideo().getObjectId();
+    }
+
+    @Test
+    public void resumesTheSavedVideoPlaysATappedOneAndSavesOnPause() {
+        SharePreferencesUtils.saveBookVideoHistory("pep-g1-math", "pep-g1-math-v2", 30);
+        ActivityController<VideoActivity> controller = open("pep-g1-math");
+        VideoActivity a = controller.get();
+        assertTrue(Host.waitFor(() -> playing(a) != null));
+        assertEquals("pep-g1-math-v2", playing(a));
+        assertTrue(a.videoPlayer.isPlaying());
+        assertEquals(30, a.videoPlayer.getSeekOnStart());
+
+        BookListTest.tap(a.rcv_video_list, "一年级上册数学 第3课");
+        assertEquals("pep-g1-math-v3", playing(a));
+        controller.pause();
+        BookVideoHistory history = SharePreferencesUtils.getVideoHistory("pep-g1-math");
+        assertEquals("pep-g1-math-v3", history.getVideoId());
+        assertEquals(0, history.getSeekSecond());
+        assertFalse(a.videoPlayer.isPlaying());
+        controller.resume();
+
+        BookListTest.tap(a.videoPlayer, "全屏");
+        assertTrue(a.videoPlayer.isIfCurrentIsFullscreen());
+        a.onBackPressed();
+        assertFalse(a.videoPlayer.isIfCurrentIsFullscreen() || a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void withoutHistoryTheFirstVideoPlays() {
+        VideoActivity a = open("bsd-g1-math").get();
+        assertTrue(Host.waitFor(() -> "bsd-g1-math-v1".equals(playing(a))));
+    }
+}

@@ -1,0 +1,89 @@
+package com.lanrafen.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.lanrafen.Host;
+import com.lanrafen.R;
+import com.lanrafen.ui.activity.BookListActivity;
+import com.lanrafen.ui.activity.BookShowActivity;
+import com.lanrafen.ui.activity.VideoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** J8 (needs the stub server). */
+@RunWith(RobolectricTestRunner.class)
+public class BookListTest {
+
+    static <T extends Fragment> T fragment(BookListActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError(type);
+    }
+
+    static boolean shows(Fragment f, String... books) {
+        List<String> texts = Host.texts(f.getView().findViewById(R.id.rv_booklist));
+        return texts.equals(List.of(books));
+    }
+
+    public static void tap(View root, String text) {
+        for (String t : Host.texts(root)) {
+            if (t.equals(text)) {
+                View v = findText(root, text);
+                (v.isClickable() ? v : (View) v.getParent()).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void filtersReloadAreRememberedAndBooksOpen() {
+        BookListActivity activity = Robolectric.buildActivity(BookListActivity.class).setup().get();
+        MediaListFragment media = fragment(activity, MediaListFragment.class);
+        assertTrue(Host.waitFor(() -> shows(media, "语文 一年级上册", "数学 一年级上册")));
+        tap(media.getView(), "北京师范大学出版社");
+        assertTrue(Host.waitFor(() -> shows(media, "数学 一年级上册")));
+        tap(media.getView(), "三年级");
+        assertTrue(Host.waitFor(() -> shows(media, "语文 三年级上册")));
+        media.onRefresh();
+        assertTrue(Host.waitFor(() -> !media.refresh_layout.isRefreshing() && shows(media, "语文 三年级上册")));
+
+        tap(media.getView(), "语文 三年级上册");
+        assertEquals(VideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.rb_book).performClick();
+        BookListFragment books = fragment(activity, BookListFragment.class);
+        assertTrue(Host.waitFor(() -> books.getView().isShown() && !media.getView().isShown()
+                && shows(books, "语文 一年级上册", "数学 一年级上册", "英语(2024新版) 一年级上册")));
+        tap(books.getView(), "英语(2024新版) 一年级上册");
+        assertEquals(BookShowActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        MediaListFragment next = new MediaListFragment();
+        assertEquals("3", next.chosenGrade.getId());
+        assertEquals("102", next.chosenPublisher.getPublisherId());
+    }
+}
