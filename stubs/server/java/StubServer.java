@@ -37,7 +37,7 @@ public class StubServer implements HttpHandler {
         HANDLERS.put("ecc.tencentcloudapi.com", new Ecc());
         HANDLERS.put("tts.tencentcloudapi.com", new Tts());
         HANDLERS.put("/picturebook/", new PictureBooks());
-        // app server areas, e.g. HANDLERS.put("/tbook/v1/chatMessage/", new ChatMessages());
+        // app server areas
         HANDLERS.put("/tbook/v1/chatMessage/", new ChatMessages());
         for (String path : new String[]{"smsCode", "login", "user"}) {
             HANDLERS.put("/tbook/v1/app/" + path, new AppUsers());

@@ -2,6 +2,8 @@ package com.lanrafen;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -15,6 +17,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanrafen.bean.User;
+import com.lanrafen.data.UserData;
 import com.lanrafen.http.HttpServiceGenerator;
 
 import org.junit.Test;
@@ -30,7 +34,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): runs the app in the host. System properties:
  * start.activity (a simple class name; the launcher when empty), start.extras
  * ("name=value;..." with values "b:true", "i:1", "l:1", "full.ClassName:{json}" or a string),
- * start.steps ("type:viewId=text;click:viewId;text:visible text;back;wait:ms"), start.png.
+ * start.steps ("type:viewId=text;click:viewId;text:visible text;back;wait:ms"), start.user (the
+ * signed-in user's JSON), start.png.
  * Not a test of its own: surefire runs it only when named (-Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +60,17 @@ public class AppStart {
         // an installed app is signed; the host gives the package no certificate of its own
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.lanrafen").signatures = new Signature[] {new Signature("0123")};
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass(System.getProperty("start.activity", "")));
+        String user = System.getProperty("start.user", "");
+        if (!user.isEmpty()) {
+            // the user signed in on an earlier start
+            UserData.setCurrentUser(HttpServiceGenerator.GSON.fromJson(user, User.class));
+        }
+        String name = System.getProperty("start.activity", "");
+        if (!name.isEmpty()) {
+            // a screen is reached after the main screen has started once and its permission ask is over
+            ((MyApplication) RuntimeEnvironment.getApplication()).initAfterAgreeServicePrivacy();
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass(name));
         for (String extra : split(System.getProperty("start.extras", ""))) {
             putExtra(intent, extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
         }
@@ -117,7 +135,7 @@ public class AppStart {
     private View find(String idName) {
         int id = current().getResources().getIdentifier(idName, "id", "com.lanrafen");
         for (View root : roots()) {
-            View view = root == null ? null : root.findViewById(id);
+            View view = root.findViewById(id);
             if (view != null && view.isShown()) {
                 return view;
             }
@@ -141,17 +159,29 @@ public class AppStart {
         return null;
     }
 
-    /** The windows on screen, the top one first: a popup, a dialog, the activity. */
-    private View[] roots() {
+    /** The windows of the current screen, the top one first: a popup, the dialogs, the activity. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Dialog dialog = null; // the top one still showing
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            dialog = shown.isShowing() ? shown : dialog;
+        if (popup != null && popup.isShowing() && ofCurrent(popup.getContentView().getContext())) {
+            roots.add(popup.getContentView());
         }
-        return new View[] {
-                popup != null && popup.isShowing() ? popup.getContentView() : null,
-                dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
-                current().getWindow().getDecorView()};
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(dialogs);
+        for (Dialog dialog : dialogs) {
+            if (dialog.isShowing() && ofCurrent(dialog.getContext())) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        roots.add(current().getWindow().getDecorView());
+        return roots;
+    }
+
+    private boolean ofCurrent(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == current();
     }
 
     private void step(String step) throws Exception {
@@ -166,7 +196,7 @@ public class AppStart {
                 break;
             case "text":
                 for (View root : roots()) {
-                    View view = root == null ? null : findText(root, arg);
+                    View view = findText(root, arg);
                     if (view != null) {
                         // a text inside a clickable row clicks the row
                         while (!view.isClickable() && view.getParent() instanceof View) {
@@ -213,12 +243,9 @@ public class AppStart {
         Activity activity = current();
         System.out.println("== activity " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         System.out.println("== texts " + Host.texts(activity.getWindow().getDecorView()));
-        View[] roots = roots();
-        if (roots[1] != null) {
-            System.out.println("== dialog " + Host.texts(roots[1]));
-        }
-        if (roots[0] != null) {
-            System.out.println("== popup " + Host.texts(roots[0]));
+        List<View> roots = roots();
+        for (View root : roots.subList(0, roots.size() - 1)) {
+            System.out.println("== " + (root.getParent() == null ? "popup " : "dialog ") + Host.texts(root));
         }
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
             System.out.println("== toast " + Host.text(toast));
@@ -228,13 +255,12 @@ public class AppStart {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        for (int i = 1; i >= 0; i--) {
-            if (roots[i] != null && roots[i].getWidth() > 0) {
-                canvas.save();
-                canvas.translate((bitmap.getWidth() - roots[i].getWidth()) / 2f, (bitmap.getHeight() - roots[i].getHeight()) / 2f);
-                roots[i].draw(canvas);
-                canvas.restore();
-            }
+        for (int i = roots.size() - 2; i >= 0; i--) {
+            View root = roots.get(i);
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - root.getWidth()) / 2f, (bitmap.getHeight() - root.getHeight()) / 2f);
+            root.draw(canvas);
+            canvas.restore();
         }
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,8 +1,8 @@
 package com.lanrafen.data;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.lanrafen.bean.User;
 import com.lanrafen.http.HttpServiceGenerator;
+import com.lanrafen.utils.SharePreferencesUtils;
 
 /**
  * The signed-in user, kept in the settings as JSON.
@@ -11,15 +11,15 @@ public class UserData {
     private static final String KEY_USER = "current_user";
 
     public static User getCurrentUser() {
-        String json = SPUtils.getInstance().getString(KEY_USER, null);
+        String json = SharePreferencesUtils.sp().getString(KEY_USER, null);
         return json == null ? null : HttpServiceGenerator.GSON.fromJson(json, User.class);
     }
 
     public static void setCurrentUser(User user) {
         if (user == null) {
-            SPUtils.getInstance().remove(KEY_USER);
+            SharePreferencesUtils.sp().edit().remove(KEY_USER).apply();
         } else {
-            SPUtils.getInstance().put(KEY_USER, HttpServiceGenerator.GSON.toJson(user));
+            SharePreferencesUtils.sp().edit().putString(KEY_USER, HttpServiceGenerator.GSON.toJson(user)).apply();
         }
     }
 

@@ -1,6 +1,9 @@
 package com.lanrafen.utils;
 
-import com.blankj.utilcode.util.SPUtils;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.blankj.utilcode.util.Utils;
 import com.lanrafen.bean.BookVideoHistory;
 import com.lanrafen.bean.Grade;
 import com.lanrafen.bean.Publisher;
@@ -17,12 +20,13 @@ public class SharePreferencesUtils {
     private static final String KEY_VIDEO_LIST_PUBLISHER = "video_list_publisher";
     private static final String KEY_BOOK_VIDEO_HISTORY = "book_video_history_";
 
-    private static SPUtils sp() {
-        return SPUtils.getInstance();
+    /** The app's settings file (read anew each time: no copy outlives the app). */
+    public static SharedPreferences sp() {
+        return Utils.getApp().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     public static void setRealNameAuth() {
-        sp().put(KEY_REAL_NAME_AUTH, true);
+        sp().edit().putBoolean(KEY_REAL_NAME_AUTH, true).apply();
     }
 
     public static boolean isRealNameAuth() {
@@ -35,11 +39,11 @@ public class SharePreferencesUtils {
     }
 
     public static void aiWritingTryUsed() {
-        sp().put(KEY_AI_WRITING_TRY, true);
+        sp().edit().putBoolean(KEY_AI_WRITING_TRY, true).apply();
     }
 
     public static void saveCanClosingAppDialogShow(boolean canShow) {
-        sp().put(KEY_CLOSING_APP_DIALOG_SHOW, canShow);
+        sp().edit().putBoolean(KEY_CLOSING_APP_DIALOG_SHOW, canShow).apply();
     }
 
     public static boolean canClosingAppDialogShow() {
@@ -58,7 +62,7 @@ public class SharePreferencesUtils {
     }
 
     public static void saveVideoListGrade(Grade grade) {
-        sp().put(KEY_VIDEO_LIST_GRADE, grade.getId());
+        sp().edit().putString(KEY_VIDEO_LIST_GRADE, grade.getId()).apply();
     }
 
     /** The publisher the video list chose last, or null. */
@@ -67,7 +71,7 @@ public class SharePreferencesUtils {
     }
 
     public static void saveVideoListPublisher(Publisher publisher) {
-        sp().put(KEY_VIDEO_LIST_PUBLISHER, HttpServiceGenerator.GSON.toJson(publisher));
+        sp().edit().putString(KEY_VIDEO_LIST_PUBLISHER, HttpServiceGenerator.GSON.toJson(publisher)).apply();
     }
 
     /** The video of the book watched last, or null. */
@@ -76,6 +80,6 @@ public class SharePreferencesUtils {
     }
 
     public static void saveBookVideoHistory(String bookId, String videoId, int seekSecond) {
-        sp().put(KEY_BOOK_VIDEO_HISTORY + bookId, HttpServiceGenerator.GSON.toJson(new BookVideoHistory(videoId, seekSecond)));
+        sp().edit().putString(KEY_BOOK_VIDEO_HISTORY + bookId, HttpServiceGenerator.GSON.toJson(new BookVideoHistory(videoId, seekSecond))).apply();
     }
 }

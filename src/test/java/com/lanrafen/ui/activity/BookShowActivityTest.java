@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class BookShowActivityTest {
     static final String ZIP = "https://api.learning-app.example/files/textbook/";
 
-    static Book book(String json) {
+    public static Book book(String json) {
         return HttpServiceGenerator.GSON.fromJson(json, Book.class);
     }
 
@@ -52,7 +52,6 @@ public class BookShowActivityTest {
 
     @Test
     public void showsTheBookAndEveryClickLeadsOn() {
-        UserData.setCurrentUser(null); // utilcodex keeps its settings object from test to test
         BookShowActivity a = open(book("{objectId:'pep-g1-chinese',name:'语文',gradeId:'1',gradeName:'一年级上册',hasVideo:true,"
                 + "downUrl:'" + ZIP + "pep-g1-chinese.zip',courseType:'cibn',courseId:101,keyword:'语文'}"));
         assertEquals("语文\n一年级上册", a.tv_book_title.getText().toString());

@@ -33,7 +33,7 @@ import java.util.List;
 public class EllaMainActivityTest {
 
     @Test
-    public void downloadsWithProgressReadsWithTheControlAndReadsAgainAtOnce() {
+    public void downloadsWithProgressReadsWithTheControlAndReadsAgainAtOnce() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         // an installed app is signed (the SDK sends its signature's MD5); the host's package is not
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures
@@ -64,14 +64,14 @@ public class EllaMainActivityTest {
         reader.destroy();
 
         // already downloaded: no progress, no wait, the reader opens again
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1000); // the SDK spaces reader starts 1 s apart by the wall clock, not the looper's
         books.getChildAt(0).performClick();
         openReader(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_download).getVisibility());
     }
 
     private static ActivityController<EllaReaderActivity> openReader(EllaMainActivity activity) {
-        assertTrue(Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertTrue(Host.latestToast(), Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(EllaReaderActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(EllaReaderActivity.class, intent).setup();

@@ -16,10 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.lanrafen.Host;
 import com.lanrafen.R;
 import com.lanrafen.ui.aiLearn.bean.MyChatMessage;
@@ -35,10 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Map;
 
 /** J13 (needs the stub server). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +50,8 @@ public class LearningFragmentTest {
 
     @Before
     public void open() {
-        SPUtils.getInstance().clear(); // utilcodex keeps it across tests
+        SharePreferencesUtils.sp().edit().clear().commit();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear(); // keeps a test's folders
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
     }

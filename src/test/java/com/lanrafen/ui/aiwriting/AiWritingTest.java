@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.lanrafen.Host;
 import com.lanrafen.R;
 import com.lanrafen.bean.User;
@@ -71,7 +70,7 @@ public class AiWritingTest {
 
     @Test
     public void bothFormsPassEveryGateOnceThenTheVipDialog() {
-        SPUtils.getInstance().clear(); // utilcodex keeps it across tests
+        SharePreferencesUtils.sp().edit().clear().commit();
         activity = Robolectric.setupActivity(WritingMainActivity.class);
         ShadowLooper.idleMainLooper();
         assertEquals("一键成文(免费试用一次)", text(R.id.tv_submit));
@@ -85,7 +84,7 @@ public class AiWritingTest {
         assertEquals("春天", cn.getStringExtra("title"));
         assertEquals("请以春天为题目，写一篇作文。适合五年级,字数在300-400字左右。", cn.getStringExtra("prompt"));
 
-        SPUtils.getInstance().clear();
+        SharePreferencesUtils.sp().edit().clear().commit();
         click(R.id.tv_en_writing);
         assertEquals("60-80词", text(R.id.tv_words_number));
         Intent en = gates(R.id.et_require, "要求不能为空！！！", "My family");
@@ -94,7 +93,7 @@ public class AiWritingTest {
 
     @Test
     public void aVipSpendsNoTryAndTheExtraRequirementJoinsThePrompt() {
-        SPUtils.getInstance().clear();
+        SharePreferencesUtils.sp().edit().clear().commit();
         SharePreferencesUtils.setRealNameAuth();
         UserData.setCurrentUser(HttpServiceGenerator.GSON.fromJson("{\"vip\":true}", User.class));
         activity = Robolectric.setupActivity(WritingMainActivity.class);

@@ -1,6 +1,7 @@
 package com.lanrafen.ui.tabLearn.correction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.lanrafen.Host;
 
@@ -19,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Map;
 
 /** J15 (needs the stub server). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +55,12 @@ public class EnglishCorrectionActivityTest {
             }
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
     }
 
     String pick(String text) throws Exception {
-        File file = new File(activity.getCacheDir(), "essay.png");
+        File file = new File(activity.getCacheDir(), "essay.jpg");
         photo(file, text);
         Uri uri = Uri.parse("content://gallery/photo/1");
         shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
@@ -95,5 +101,25 @@ public class EnglishCorrectionActivityTest {
         assertEquals(2, activity.rcv_sentence.getAdapter().getItemCount());
 
         assertEquals("内容不符!", pick(""));
+    }
+
+    @Test
+    public void aCameraPhotoIsScoredAndNoPickStartsWhileRecognizing() throws Exception {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear(); // keeps a test's folders
+        activity = Robolectric.setupActivity(EnglishCorrectionActivity.class);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(com.lanrafen.R.id.tv_camera).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        photo(new File(activity.getExternalCacheDir(), "image.jpg"), "We play football after school.");
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        activity.findViewById(com.lanrafen.R.id.tv_library).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertTrue(Host.waitFor(() -> !activity.isLoading));
+        assertEquals("分析结束", Host.latestToast());
+        assertEquals(Arrays.asList("64", "内容：42", "句子：64", "结构：55", "词汇：100"),
+                Host.texts(activity.findViewById(com.lanrafen.R.id.ll_root)).subList(3, 8));
     }
 }
