@@ -6,7 +6,7 @@
 set -e
 cd "$(dirname "$0")/.."
 T=${1:-$PWD/target}
-mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" src/main/assets
 for dir in aar:classes aar-test:test-classes; do
     for aar in "$T/${dir%%:*}"/*.aar; do
         [ -f "$aar" ] && [ ! -d "${aar%.aar}" ] && unzip -qo "$aar" -d "${aar%.aar}" &&
