@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
@@ -28,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.util.ArrayDeque;
@@ -46,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): runs the app in the host. System properties:
  * start.activity (a simple class name; the launcher when empty), start.extras
  * ("name=value;..." with values "b:true", "i:1", "l:1", "full.ClassName:{json}" or a string),
- * start.steps ("type:viewId=text;click:viewId;text:visible text;back;wait:ms"), start.user (the
+ * start.steps ("type:viewId=text;click:viewId;text:visible text;grant:CAMERA;photo:its text;back;
+ * wait:ms"), start.user (the
  * signed-in user's JSON), start.png.
  * Not a test of its own: surefire runs it only when named (-Dtest=AppStart).
  */
@@ -207,6 +212,13 @@ public class AppStart {
                     }
                 }
                 throw new IllegalArgumentException("no visible text " + arg);
+            case "grant":
+                // the user allows a permission (android.permission.NAME) before the screen asks
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + arg);
+                break;
+            case "photo":
+                photo(arg);
+                break;
             case "back":
                 current().onBackPressed();
                 break;
@@ -216,6 +228,26 @@ public class AppStart {
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /**
+     * The camera or the gallery answers the screen's request with a photo showing the text (drawn
+     * as the stub server's EHOCR reads it): the camera writes it where the request says (the app's
+     * FileProvider file in its external cache), the gallery hands out a row with its path.
+     */
+    private void photo(String text) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(current()).getNextStartedActivityForResult();
+        Intent data = null;
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) {
+            Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Host.photo(new File(current().getExternalCacheDir(), output.getLastPathSegment()), text);
+        } else {
+            File file = new File(current().getCacheDir(), "gallery.jpg");
+            Host.photo(file, text);
+            data = new Intent().setData(Uri.parse("content://gallery/photo/1"));
+            shadowOf(current().getContentResolver()).setCursor(data.getData(), Host.galleryRow(file));
+        }
+        shadowOf(current()).receiveResult(request.intent, Activity.RESULT_OK, data);
     }
 
     /** Lets the main looper and background work settle, then follows a started or finished screen. */
@@ -245,7 +277,7 @@ public class AppStart {
         System.out.println("== texts " + Host.texts(activity.getWindow().getDecorView()));
         List<View> roots = roots();
         for (View root : roots.subList(0, roots.size() - 1)) {
-            System.out.println("== " + (root.getParent() == null ? "popup " : "dialog ") + Host.texts(root));
+            System.out.println("== window " + Host.texts(root)); // a popup or a dialog over the screen
         }
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
             System.out.println("== toast " + Host.text(toast));

@@ -1,15 +1,22 @@
 package com.lanrafen;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -77,5 +84,48 @@ public final class Host {
                 return false;
             }
         }
+    }
+
+    /** A photo of the text, drawn as the stub server's EHOCR reads it (stubs/server/java/BlockText). */
+    public static void photo(File file, String text) throws Exception {
+        byte[] t = text.getBytes(StandardCharsets.UTF_8);
+        byte[] b = new byte[t.length + 4];
+        b[0] = 'T';
+        b[1] = 'X';
+        b[2] = (byte) (t.length >> 8);
+        b[3] = (byte) t.length;
+        System.arraycopy(t, 0, b, 4, t.length);
+        Bitmap bitmap = Bitmap.createBitmap(512, (b.length / 8 + 1) * 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        int[] black = new int[64];
+        Arrays.fill(black, Color.BLACK);
+        for (int i = 0; i < b.length * 8; i++) {
+            if ((b[i / 8] & (0x80 >> (i % 8))) != 0) {
+                bitmap.setPixels(black, 0, 8, i % 64 * 8, i / 64 * 8, 8, 8);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+    }
+
+    /** The gallery's row of a photo: its path ("_data"), no orientation. */
+    public static BaseCursor galleryRow(File file) {
+        return new BaseCursor() {
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            public int getColumnIndex(String column) {
+                return column.equals("_data") ? 0 : 1;
+            }
+
+            public String getString(int column) {
+                return column == 0 ? file.getPath() : null;
+            }
+
+            public void close() {
+            }
+        };
     }
 }

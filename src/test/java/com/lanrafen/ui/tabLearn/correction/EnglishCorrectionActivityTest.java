@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -21,13 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -36,49 +31,11 @@ import java.util.Map;
 public class EnglishCorrectionActivityTest {
     EnglishCorrectionActivity activity;
 
-    /** A gallery photo of the text, drawn as the stub server's block code (BlockText). */
-    static void photo(File file, String text) throws Exception {
-        byte[] t = text.getBytes(StandardCharsets.UTF_8);
-        byte[] b = new byte[t.length + 4];
-        b[0] = 'T';
-        b[1] = 'X';
-        b[2] = (byte) (t.length >> 8);
-        b[3] = (byte) t.length;
-        System.arraycopy(t, 0, b, 4, t.length);
-        Bitmap bitmap = Bitmap.createBitmap(512, (b.length / 8 + 1) * 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        int[] black = new int[64];
-        Arrays.fill(black, Color.BLACK);
-        for (int i = 0; i < b.length * 8; i++) {
-            if ((b[i / 8] & (0x80 >> (i % 8))) != 0) {
-                bitmap.setPixels(black, 0, 8, i % 64 * 8, i / 64 * 8, 8, 8);
-            }
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
-    }
-
     String pick(String text) throws Exception {
         File file = new File(activity.getCacheDir(), "essay.jpg");
-        photo(file, text);
+        Host.photo(file, text);
         Uri uri = Uri.parse("content://gallery/photo/1");
-        shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            public int getColumnIndex(String column) {
-                return column.equals("_data") ? 0 : 1;
-            }
-
-            public String getString(int column) {
-                return column == 0 ? file.getPath() : null;
-            }
-
-            public void close() {
-            }
-        });
+        shadowOf(activity.getContentResolver()).setCursor(uri, Host.galleryRow(file));
         activity.findViewById(com.lanrafen.R.id.tv_library).performClick();
         ShadowLooper.idleMainLooper();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -113,7 +70,7 @@ public class EnglishCorrectionActivityTest {
         ShadowLooper.idleMainLooper();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        photo(new File(activity.getExternalCacheDir(), "image.jpg"), "We play football after school.");
+        Host.photo(new File(activity.getExternalCacheDir(), "image.jpg"), "We play football after school.");
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         activity.findViewById(com.lanrafen.R.id.tv_library).performClick();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
