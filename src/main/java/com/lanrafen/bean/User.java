@@ -13,7 +13,6 @@ public class User {
     private String token;
     private boolean vip;
     private Date vipDateBegin;
-    private Date vipDateEnd;
     private boolean phoneLimit;
     private List<String> bookIdList = new ArrayList<>();
     private Long cibnUid;
@@ -37,10 +36,6 @@ public class User {
 
     public Date getVipDateBegin() {
         return vipDateBegin;
-    }
-
-    public Date getVipDateEnd() {
-        return vipDateEnd;
     }
 
     public boolean isPhoneLimit() {
