@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The app server's AI chat area, /tbook/v1/chatMessage/:
+ * Stand-in for the app server's AI chat area, /tbook/v1/chatMessage/:
  *   uploadImg (multipart, one file part)  keeps the image; data: its url (/files/upload/NAME)
  *   post (JSON {question, answer})        keeps the answer of the question
  *   getAnswer?question=                   data: {question, answer} kept for it, or null
