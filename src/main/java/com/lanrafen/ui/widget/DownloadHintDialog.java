@@ -3,17 +3,15 @@ package com.lanrafen.ui.widget;
 import android.app.AlertDialog;
 import android.content.Context;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ZipUtils;
 import com.lanrafen.bean.Book;
 import com.lanrafen.data.SimpleObserver2;
 import com.lanrafen.utils.BookUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -72,21 +70,12 @@ public class DownloadHintDialog extends AlertDialog {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code());
             }
-            try (ZipInputStream zip = new ZipInputStream(response.body().byteStream())) {
-                for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                    File file = new File(part, entry.getName());
-                    if (entry.isDirectory()) {
-                        file.mkdirs();
-                        continue;
-                    }
-                    file.getParentFile().mkdirs();
-                    try (OutputStream out = new FileOutputStream(file)) {
-                        byte[] buffer = new byte[8192];
-                        for (int n; (n = zip.read(buffer)) > 0; ) {
-                            out.write(buffer, 0, n);
-                        }
-                    }
-                }
+            File zip = new File(dir.getPath() + ".zip");
+            try {
+                FileIOUtils.writeFileFromIS(zip, response.body().byteStream());
+                ZipUtils.unzipFile(zip, part);
+            } finally {
+                FileUtils.delete(zip);
             }
         }
         FileUtils.delete(dir);
