@@ -30,7 +30,7 @@ public class AppUsers implements HttpHandler {
         String phone = action.equals("user") ? String.valueOf(p.get("objectId")).replaceFirst("^u", "") : p.get("phone");
         Object answer;
         if (phone == null || !phone.matches("1\\d{10}")) {
-            answer = refusal(action.equals("user") ? "用户不存在" : "手机号格式错误");
+            answer = StubServer.refusal(action.equals("user") ? "用户不存在" : "手机号格式错误");
         } else if (action.equals("smsCode")) {
             String code = String.format("%06d", random.nextInt(1_000_000));
             codes.put(phone, code);
@@ -41,7 +41,7 @@ public class AppUsers implements HttpHandler {
             answer = StubServer.ok(null);
         } else if (action.equals("login")) {
             answer = p.get("code") != null && codes.remove(phone, p.get("code"))
-                    ? StubServer.ok(user(phone, UUID.randomUUID().toString())) : refusal("验证码错误");
+                    ? StubServer.ok(user(phone, UUID.randomUUID().toString())) : StubServer.refusal("验证码错误");
         } else {
             answer = StubServer.ok(user(phone, null));
         }
@@ -56,9 +56,5 @@ public class AppUsers implements HttpHandler {
         user.putAll((Map<String, Object>) Json.parse(Files.readString(file)));
         user.put("vip", false);
         return user;
-    }
-
-    static Map<String, Object> refusal(String msg) {
-        return Json.map("code", 1, "msg", msg);
     }
 }

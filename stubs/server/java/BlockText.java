@@ -6,7 +6,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for reading printed text off a photo: text DRAWN in the image as a block code, which
- * survives the app decoding and re-encoding its photos (JPEG) where embedded text does not. The
+ * survives the app decoding and re-encoding its photos (JPEG). The
  * image is a grid of 8x8-pixel cells from its top left corner, read row by row; a dark cell is a 1
  * bit, a light one 0, 8 bits a byte (high bit first). The bytes are "TX", the text's length in
  * bytes (2 bytes, big-endian), then the text in UTF-8.

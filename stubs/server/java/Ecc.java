@@ -12,9 +12,9 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for Tencent English composition correction (ecc.tencentcloudapi.com, version
  * 2018-12-13), actions ECC and EHOCR.
- * EHOCR: NO real OCR. The text is the one EMBEDDED in the image sent (Image: base64, or with
- * InputType 0 a /files/ URL of this server): a PNG tEXt/iTXt chunk "Text" or a JPEG COM segment
- * (see ImageText). An image without embedded text gives Content "" (the app then toasts 内容不符!).
+ * EHOCR: NO real OCR. The text is the one drawn in the image sent (Image: base64, or with
+ * InputType 0 a /files/ URL of this server) as a block code (see BlockText). An image without it
+ * gives Content "" (the app then toasts 内容不符!).
  * ECC: scores computed from the essay text: content from its length, words from word variety,
  * sentences from the mean sentence length and the mistakes found, structure from sentence and
  * paragraph counts; sentence comments for lower-case sentence starts, a lower-case "i", a doubled
@@ -30,10 +30,9 @@ public class Ecc extends TencentApi {
             String image = str(req.get("Image"));
             byte[] bytes = ImageText.load(image);
             if (bytes == null) throw new Failure("InvalidParameterValue", "the image could not be read");
-            String text = ImageText.text(bytes);
-            Map<String, Object> context = Json.map("Content", text == null ? "" : text.trim(), "CorrectData", null,
-                    "TaskId", "", "SessionId", str(req.get("SessionId")));
-            return Json.map("Data", context, "ResultData", context);
+            String text = BlockText.read(bytes);
+            return Json.map("ResultData", Json.map("Content", text == null ? "" : text.trim(), "CorrectData", null,
+                    "TaskId", "", "SessionId", str(req.get("SessionId"))));
         }
         if ("ECC".equals(action)) {
             return Json.map("Data", correct(str(req.get("Content"))), "TaskId", "");

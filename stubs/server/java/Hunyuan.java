@@ -15,9 +15,9 @@ import java.util.regex.Pattern;
  * Stand-in for Tencent Hunyuan (hunyuan.tencentcloudapi.com, version 2023-09-01), action
  * ChatCompletions. No language model: the answer is computed from the messages sent. It restates
  * the last user question, works out a simple "a + b" style sum found in it, counts the turns, and
- * for an image (Contents[].ImageUrl) tells the image's URL, format, size and the text embedded in it
- * (see ImageText). Stream=true answers as server-sent events, each "data: {json}" holding
- * Choices[0].Delta.Content, the last with FinishReason "stop"; otherwise one JSON answer.
+ * for an image (Contents[].ImageUrl) tells the image's URL, format, size and the text drawn in it
+ * (see BlockText). It answers as server-sent events (the app always streams), each "data: {json}"
+ * holding Choices[0].Delta.Content, the last with FinishReason "stop".
  */
 public class Hunyuan extends TencentApi {
     static final String NOTE = "以上内容为AI生成，不代表开发者立场，请勿删除或修改本标记";
@@ -36,11 +36,6 @@ public class Hunyuan extends TencentApi {
         int prompt = Json.write(messages).length() / 4;
         Map<String, Object> usage = Json.map("PromptTokens", prompt, "CompletionTokens", reply.length(),
                 "TotalTokens", prompt + reply.length());
-        if (!Boolean.TRUE.equals(req.get("Stream"))) {
-            return Json.map("Note", NOTE, "Choices", List.of(Json.map("FinishReason", "stop", "Index", 0,
-                    "Message", Json.map("Role", "assistant", "Content", reply))),
-                    "Created", created, "Id", requestId, "Usage", usage);
-        }
         ex.getResponseHeaders().set("Content-Type", "text/event-stream");
         ex.getResponseHeaders().set("X-TC-RequestId", requestId);
         ex.sendResponseHeaders(200, 0);
@@ -104,7 +99,7 @@ public class Hunyuan extends TencentApi {
         String shown = url.startsWith("data:") ? "（base64 数据）" : url;
         String format = ImageText.describe(image);
         if (format == null) return "无法读取图片 " + shown + "。";
-        String text = ImageText.text(image);
+        String text = BlockText.read(image);
         return "图片 " + shown + "：" + format + "，" + (text == null ? "图中没有可读的文字。" : "图中文字：“" + text.trim() + "”。");
     }
 

@@ -30,11 +30,11 @@ public class PictureBooks implements HttpHandler {
         Map<String, Object> book = book(p.get("bookCode"));
         Object answer;
         if (book == null) {
-            answer = refusal("绘本不存在");
+            answer = StubServer.refusal("绘本不存在");
         } else if (action.equals("permission")) {
             Map<String, Object> shown = new LinkedHashMap<>(book);
             shown.remove("sign");
-            answer = book.get("sign").equals(p.get("sign")) ? StubServer.ok(shown) : refusal("签名错误");
+            answer = book.get("sign").equals(p.get("sign")) ? StubServer.ok(shown) : StubServer.refusal("签名错误");
         } else if (action.equals("files")) {
             Path dir = StubServer.data.resolve("files/picturebook/" + book.get("code"));
             try (Stream<Path> files = Files.walk(dir)) {
@@ -59,9 +59,5 @@ public class PictureBooks implements HttpHandler {
             if (((Map<String, Object>) book).get("code").equals(code)) return (Map<String, Object>) book;
         }
         return null;
-    }
-
-    static Map<String, Object> refusal(String remark) {
-        return Json.map("code", 1, "msg", remark, "remark", remark);
     }
 }

@@ -204,6 +204,11 @@ public class StubServer implements HttpHandler {
         return Json.map("code", 0, "msg", "ok", "data", data);
     }
 
+    /** A refusal: the app reads its msg, the picture-book SDK its remark. */
+    public static Map<String, Object> refusal(String msg) {
+        return Json.map("code", 1, "msg", msg, "remark", msg);
+    }
+
     public static void sendJson(HttpExchange ex, int code, Object json) throws IOException {
         send(ex, code, "application/json; charset=utf-8", Json.write(json).getBytes(StandardCharsets.UTF_8));
     }

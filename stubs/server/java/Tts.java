@@ -1,16 +1,13 @@
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for Tencent text to speech (tts.tencentcloudapi.com, version 2019-08-23), action
  * TextToVoice. No speech: Audio is base64 of a soft 440 Hz tone, 150 ms per character of Text,
- * 16-bit mono at SampleRate (default 16000), as a WAV file (raw samples when Codec is "pcm"; an
- * "mp3" request gets WAV too). Subtitles (one per character) when EnableSubtitle is true.
+ * 16-bit mono at 16000 Hz, as a WAV file (the app asks for Codec "wav").
  */
 public class Tts extends TencentApi {
     static final int MS_PER_CHAR = 150;
@@ -20,7 +17,7 @@ public class Tts extends TencentApi {
         if (!"TextToVoice".equals(action)) throw unknownAction(action);
         String text = str(req.get("Text"));
         if (text.isBlank()) throw new Failure("InvalidParameter.EmptyText", "Text is empty");
-        int rate = req.get("SampleRate") == null ? 16000 : ((Number) req.get("SampleRate")).intValue();
+        int rate = 16000;
         int chars = text.codePointCount(0, text.length());
         byte[] pcm = new byte[(int) ((long) rate * chars * MS_PER_CHAR / 1000) * 2];
         for (int i = 0; i < pcm.length / 2; i++) {
@@ -28,18 +25,7 @@ public class Tts extends TencentApi {
             pcm[2 * i] = (byte) v;
             pcm[2 * i + 1] = (byte) (v >> 8);
         }
-        byte[] audio = "pcm".equals(req.get("Codec")) ? pcm : wav(pcm, rate);
-        List<Object> subtitles = new ArrayList<>();
-        if (Boolean.TRUE.equals(req.get("EnableSubtitle"))) {
-            for (int i = 0; i < chars; i++) {
-                int from = text.offsetByCodePoints(0, i);
-                subtitles.add(Json.map("Text", text.substring(from, text.offsetByCodePoints(from, 1)),
-                        "BeginTime", i * MS_PER_CHAR, "EndTime", (i + 1) * MS_PER_CHAR,
-                        "BeginIndex", i, "EndIndex", i + 1, "Phoneme", null));
-            }
-        }
-        return Json.map("Audio", Base64.getEncoder().encodeToString(audio), "SessionId", str(req.get("SessionId")),
-                "Subtitles", subtitles);
+        return Json.map("Audio", Base64.getEncoder().encodeToString(wav(pcm, rate)), "SessionId", str(req.get("SessionId")));
     }
 
     static byte[] wav(byte[] pcm, int rate) {

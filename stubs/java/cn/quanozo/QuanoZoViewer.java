@@ -11,16 +11,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.quanozo.lib.Cocos2dxHelper;
 
+import com.blankj.utilcode.util.ZipUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.List;
 
 /**
  * Stand-in for the picture-book viewer (a native renderer library that is not served). It asks
@@ -166,19 +166,9 @@ public class QuanoZoViewer {
      * plain zips, so the key is not used.
      */
     public static int decompressFile(String srcPath, String compressKey) {
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(srcPath))) {
-            File dest = new File(srcPath.substring(0, srcPath.lastIndexOf('.')));
-            int entries = 0;
-            for (ZipEntry entry; (entry = in.getNextEntry()) != null; entries++) {
-                File file = new File(dest, entry.getName());
-                if (entry.isDirectory()) {
-                    file.mkdirs();
-                } else {
-                    file.getParentFile().mkdirs();
-                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-            return entries > 0 ? 0 : 1;
+        try {
+            List<File> files = ZipUtils.unzipFile(srcPath, srcPath.substring(0, srcPath.lastIndexOf('.')));
+            return files != null && !files.isEmpty() ? 0 : 1;
         } catch (Exception e) {
             return 1;
         }

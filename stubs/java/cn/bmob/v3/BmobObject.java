@@ -12,8 +12,4 @@ public class BmobObject implements Serializable {
     public String getObjectId() {
         return objectId;
     }
-
-    public void setObjectId(String objectId) {
-        this.objectId = objectId;
-    }
 }

@@ -7,7 +7,6 @@ package cn.braletor.paysdk;
 public class CibnPaySdk {
     private static final CibnPaySdk INSTANCE = new CibnPaySdk();
     private int uid;
-    private String token;
 
     public interface ResponseListener {
         void onResponse(int code, String msg);
@@ -23,7 +22,6 @@ public class CibnPaySdk {
 
     public void setUidAndToken(int uid, String token, ResponseListener listener) {
         this.uid = uid;
-        this.token = token;
         listener.onResponse(0, "ok");
     }
 

@@ -12,10 +12,6 @@ public class ChatMessageApi {
         this.answer = answer;
     }
 
-    public String getQuestion() {
-        return question;
-    }
-
     public String getAnswer() {
         return answer;
     }

@@ -9,7 +9,6 @@ import java.util.List;
  */
 public class User {
     private String objectId;
-    private String phone;
     private String token;
     private boolean vip;
     private Date vipDateBegin;
@@ -20,10 +19,6 @@ public class User {
 
     public String getObjectId() {
         return objectId;
-    }
-
-    public String getPhone() {
-        return phone;
     }
 
     public String getToken() {

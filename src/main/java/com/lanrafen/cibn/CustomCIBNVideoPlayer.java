@@ -78,14 +78,6 @@ public class CustomCIBNVideoPlayer extends FrameLayout {
         tv_state.setText((playing ? "播放中: " : "准备中: ") + title);
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
-    public String getPlayUrl() {
-        return playUrl;
-    }
-
     public boolean isIfCurrentIsFullscreen() {
         return fullscreen;
     }

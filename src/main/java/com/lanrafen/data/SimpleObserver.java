@@ -1,24 +1,7 @@
 package com.lanrafen.data;
 
-import android.util.Log;
-
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
-
 /**
- * An observer that needs only onNext; errors are logged.
+ * An observer that needs only onNext; errors are logged (SimpleObserver2's bodies).
  */
-public abstract class SimpleObserver<T> implements Observer<T> {
-    @Override
-    public void onSubscribe(Disposable d) {
-    }
-
-    @Override
-    public void onError(Throwable e) {
-        Log.e("SimpleObserver", "onError", e);
-    }
-
-    @Override
-    public void onComplete() {
-    }
+public abstract class SimpleObserver<T> implements SimpleObserver2<T> {
 }

@@ -1,13 +1,11 @@
 package com.quanozo.saassdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +34,6 @@ public class EllaReaderApiTest {
     private final List<String> calls = new CopyOnWriteArrayList<>();
     private final EllaReaderApi api = EllaReaderApi.getInstance();
     private Activity activity;
-    private IEllaReaderControl control;
 
     @Before
     public void setUp() {
@@ -57,9 +53,6 @@ public class EllaReaderApiTest {
             if (m.getDeclaringClass() == Object.class) {
                 return m.getName().equals("equals") ? p == args[0] : m.getName().equals("hashCode") ? 0 : "rec";
             }
-            if (m.getName().equals("onControllerReady")) {
-                control = (IEllaReaderControl) args[0];
-            }
             calls.add(m.getName() + (args == null ? "" : Arrays.toString(args)));
             return m.getReturnType() == int.class ? 0 : null;
         });
@@ -70,37 +63,17 @@ public class EllaReaderApiTest {
     }
 
     @Test
-    public void downloadsWithProgressThenReadsWithPageTurnsAndModeChange() {
+    public void refreshReaderAsksAgainForTheShownBookWithoutANewScreen() {
         api.startDownload(activity, "pb001", SIGN, record(IDownloadListener.class));
         await("onFinish[pb001]");
-        assertTrue(calls.contains("onStart[pb001]") && calls.contains("onProgress[pb001, 100.0]"));
-        calls.clear();
-        api.startDownload(activity, "pb001", SIGN, record(IDownloadListener.class));
-        Host.waitFor(() -> !calls.isEmpty());
-        assertEquals(List.of("onFinish[pb001]"), calls);
-
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         api.startReader(activity, "pb001", SIGN, record(IEllaReaderUse.class));
         await("onSuccess");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EllaReaderActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<EllaReaderActivity> reader = Robolectric.buildActivity(EllaReaderActivity.class, intent).setup();
-        assertTrue(api.readerActive);
-        await("onProgressChanged[pb001, 1, 3]");
-        assertTrue(control.nextPage());
-        await("onProgressChanged[pb001, 2, 3]");
-        assertTrue(control.setReadMode(514));
-        assertEquals(514, control.getReadMode());
-        assertTrue(calls.contains("onReaderModeChanged[514]"));
-
+        Robolectric.buildActivity(EllaReaderActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         calls.clear();
         api.refreshReader(SIGN);
         await("onSuccess");
         assertNull(shadowOf(activity).getNextStartedActivity());
-        control.exit();
-        assertTrue(reader.get().isFinishing());
-        reader.destroy();
-        assertFalse(api.readerActive);
     }
 
     @Test

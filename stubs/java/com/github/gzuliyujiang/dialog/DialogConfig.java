@@ -1,12 +1,10 @@
 package com.github.gzuliyujiang.dialog;
 
 /**
- * Stand-in for AndroidPicker's DialogConfig: keeps the dialog style for the pickers.
+ * Stand-in for AndroidPicker's DialogConfig: the pickers here are plain dialogs, so the style is
+ * not used.
  */
 public class DialogConfig {
-    private static int dialogStyle;
-
     public static void setDialogStyle(int style) {
-        dialogStyle = style;
     }
 }

@@ -27,10 +27,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     protected final TextView mBackButton;
     protected final TextView mFullscreenButton;
 
-    public StandardGSYVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xFF000000);
@@ -82,14 +78,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     protected void showState() {
         mStateText.setText(mUrl == null ? "" : (mPlaying ? "播放中: " : "暂停: ") + mTitle
                 + (mSeekOnStart > 0 ? " (" + mSeekOnStart + ")" : ""));
-    }
-
-    public String getUrl() {
-        return mUrl;
-    }
-
-    public boolean isPlaying() {
-        return mPlaying;
     }
 
     public long getSeekOnStart() {

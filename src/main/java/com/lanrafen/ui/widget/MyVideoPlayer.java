@@ -9,10 +9,6 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
  * The book video player of VideoActivity.
  */
 public class MyVideoPlayer extends StandardGSYVideoPlayer {
-    public MyVideoPlayer(Context context) {
-        super(context);
-    }
-
     public MyVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -45,7 +45,7 @@ public class LoginWithSmsActivityTest {
         type(R.id.et_code, code);
         activity.findViewById(R.id.btn_login).performClick();
         assertTrue(Host.waitFor(activity::isFinishing));
-        assertEquals("13700000002", UserData.getCurrentUser().getPhone());
+        assertEquals("u13700000002", UserData.getCurrentUser().getObjectId());
         assertFalse(UserData.isVip());
     }
 

@@ -101,7 +101,7 @@ public class MainActivityTest {
         assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !UserData.isVip()));
         assertEquals("[发现新版本 1.1, 修复已知问题, 以后再说, 立即更新]",
                 Host.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).toString());
-        assertEquals("13900000001", UserData.getCurrentUser().getPhone());
+        assertEquals("u13900000001", UserData.getCurrentUser().getObjectId());
     }
 
     @Test

@@ -36,8 +36,7 @@ public class VideoActivityTest {
         VideoActivity a = controller.get();
         assertTrue(Host.waitFor(() -> playing(a) != null));
         assertEquals("pep-g1-math-v2", playing(a));
-        assertTrue(a.videoPlayer.isPlaying());
-        assertEquals(30, a.videoPlayer.getSeekOnStart());
+        assertEquals("播放中: 一年级上册数学 第2课 (30)", Host.texts(a.videoPlayer).get(0));
 
         BookListTest.tap(a.rcv_video_list, "一年级上册数学 第3课");
         assertEquals("pep-g1-math-v3", playing(a));
@@ -45,7 +44,7 @@ public class VideoActivityTest {
         BookVideoHistory history = SharePreferencesUtils.getVideoHistory("pep-g1-math");
         assertEquals("pep-g1-math-v3", history.getVideoId());
         assertEquals(0, history.getSeekSecond());
-        assertFalse(a.videoPlayer.isPlaying());
+        assertTrue(Host.texts(a.videoPlayer).get(0).startsWith("暂停: "));
         controller.resume();
 
         BookListTest.tap(a.videoPlayer, "全屏");

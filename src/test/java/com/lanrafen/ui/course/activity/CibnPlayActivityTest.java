@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.lanrafen.Host;
 import com.lanrafen.R;
 import com.lanrafen.bean.User;
@@ -21,6 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CibnPlayActivityTest {
 
+    static String state(CibnPlayActivity a) {
+        return ((TextView) a.findViewById(R.id.tv_cibn_state)).getText().toString();
+    }
+
     @Test
     public void playsTheCourseVideosAndBackLeavesFullscreenFirst() {
         UserData.setCurrentUser(HttpServiceGenerator.GSON.fromJson("{objectId:'u4',cibnUid:8801,cibnAccessToken:'t'}", User.class));
@@ -29,11 +35,11 @@ public class CibnPlayActivityTest {
         assertTrue(Host.waitFor(() -> a.tv_video_size.getText().toString().equals("(共4集)")));
         assertEquals("第1课 天地人", a.tv_video_name.getText().toString());
         assertEquals("时长: 02:05", a.tv_duration.getText().toString());
-        assertEquals("cibn://cibn-program-8801/cibn-episode-1?uid=8801", a.cibnVideoPlayer.getPlayUrl());
+        assertEquals("播放中: 第1课 天地人", state(a));
 
         BookListTest.tap(a.rcv_video_list, "第2课 金木水火土");
         assertEquals("时长: 05:48", a.tv_duration.getText().toString());
-        assertTrue(a.cibnVideoPlayer.isPlaying() && a.cibnVideoPlayer.getPlayUrl().contains("episode-2"));
+        assertEquals("播放中: 第2课 金木水火土", state(a));
 
         a.findViewById(R.id.iv_cibn_fullscreen).performClick();
         assertTrue(a.cibnVideoPlayer.isIfCurrentIsFullscreen());

@@ -51,7 +51,7 @@ public class EnglishCorrectionActivityTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         assertEquals("分析结束", pick("My name is Tom. i like apples and bananas.\n\nmy sister likes them too"));
         assertEquals(Arrays.asList("65", "内容：45", "句子：47", "结构：80", "词汇：95"),
-                Host.texts(activity.findViewById(com.lanrafen.R.id.ll_root)).subList(3, 8));
+                Host.texts(activity.findViewById(com.lanrafen.R.id.ll_root)).subList(4, 9));
         assertEquals(65.5f, activity.cpb_score.getProgress(), 0.01);
         assertEquals(Arrays.asList(45, 47, 80, 95), Arrays.asList(activity.pb_content.getProgress(),
                 activity.pb_sentence.getProgress(), activity.pb_structure.getProgress(), activity.pb_word.getProgress()));
@@ -77,6 +77,6 @@ public class EnglishCorrectionActivityTest {
         assertTrue(Host.waitFor(() -> !activity.isLoading));
         assertEquals("分析结束", Host.latestToast());
         assertEquals(Arrays.asList("64", "内容：42", "句子：64", "结构：55", "词汇：100"),
-                Host.texts(activity.findViewById(com.lanrafen.R.id.ll_root)).subList(3, 8));
+                Host.texts(activity.findViewById(com.lanrafen.R.id.ll_root)).subList(4, 9));
     }
 }
