@@ -30,7 +30,7 @@ public class ChatMessages implements HttpHandler {
             case "uploadImg":
                 byte[] image = filePart(ex);
                 if (image == null) {
-                    StubServer.sendJson(ex, 200, Json.map("code", 1, "msg", "no file"));
+                    StubServer.sendJson(ex, 200, StubServer.refusal("no file"));
                     return;
                 }
                 String name = "upload/" + UUID.randomUUID() + ".jpg";

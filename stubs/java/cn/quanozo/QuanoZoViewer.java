@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.quanozo.lib.Cocos2dxHelper;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ZipUtils;
 
 import java.io.File;
@@ -143,7 +144,7 @@ public class QuanoZoViewer {
                     }
                     cb.onBookDownloadProgress(100f * (i + 1) / files.length());
                 }
-                move(part, dest);
+                FileUtils.move(part, dest);
                 cb.onBookDownloadFinish();
             } catch (Exception e) {
                 cb.onStateCodeNotice(8);
@@ -276,19 +277,6 @@ public class QuanoZoViewer {
 
     private static String bookCode() {
         return new File(bookPath).getName();
-    }
-
-    private static void move(File from, File to) {
-        if (from.isDirectory()) {
-            to.mkdirs();
-            for (File child : from.listFiles()) {
-                move(child, new File(to, child.getName()));
-            }
-        } else {
-            to.delete();
-            from.renameTo(to);
-        }
-        from.delete();
     }
 
     private static InputStream open(String path) throws Exception {

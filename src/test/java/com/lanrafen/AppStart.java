@@ -7,7 +7,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -16,7 +15,6 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanrafen.bean.User;
@@ -62,9 +60,7 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
-        // an installed app is signed; the host gives the package no certificate of its own
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("com.lanrafen").signatures = new Signature[] {new Signature("0123")};
+        Host.sign();
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty()) {
             // the user signed in on an earlier start
@@ -148,22 +144,6 @@ public class AppStart {
         throw new IllegalArgumentException("no visible view " + idName);
     }
 
-    private View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The windows of the current screen, the top one first: a popup, the dialogs, the activity. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
@@ -201,13 +181,7 @@ public class AppStart {
                 break;
             case "text":
                 for (View root : roots()) {
-                    View view = findText(root, arg);
-                    if (view != null) {
-                        // a text inside a clickable row clicks the row
-                        while (!view.isClickable() && view.getParent() instanceof View) {
-                            view = (View) view.getParent();
-                        }
-                        view.performClick();
+                    if (Host.click(root, arg)) {
                         return;
                     }
                 }

@@ -1,24 +1,17 @@
 package com.xsbase.utils;
 
+import com.blankj.utilcode.util.EncryptUtils;
+
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 
 /**
  * Stand-in for the MD5 helper of the picture-book SDK's utility library (not served): the
- * lowercase hex MD5 of a string's UTF-8 bytes.
+ * lowercase hex MD5 of a string's UTF-8 bytes, from utilcodex's EncryptUtils.
  */
 public class MD5Utils {
 
     public static String getStrMD5(String str) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xFF));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return EncryptUtils.encryptMD5ToString(str.getBytes(StandardCharsets.UTF_8)).toLowerCase(Locale.ROOT);
     }
 }

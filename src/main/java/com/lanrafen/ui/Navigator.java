@@ -66,16 +66,20 @@ public class Navigator {
         }
     }
 
-    /** The downloaded textbook (BookUtils.getLocalDir): its index page. */
-    public static void go2TempTextbook(Context context, Book book) {
+    /** A page of the downloaded textbook (BookUtils.getLocalDir). */
+    private static void go2LocalTextbook(Context context, Book book, String page) {
         start(context, CommonWebViewActivity.getInitIntent(context, book.getName(),
-                Uri.fromFile(new File(BookUtils.getLocalDir(book.getObjectId()), "index.html")).toString(), true, true));
+                Uri.fromFile(new File(BookUtils.getLocalDir(book.getObjectId()), page)).toString(), true, true));
+    }
+
+    /** The downloaded textbook: its index page. */
+    public static void go2TempTextbook(Context context, Book book) {
+        go2LocalTextbook(context, book, "index.html");
     }
 
     /** The downloaded textbook's old edition: old/index.html. */
     public static void go2TextbookOld(Context context, Book book) {
-        start(context, CommonWebViewActivity.getInitIntent(context, book.getName(),
-                Uri.fromFile(new File(BookUtils.getLocalDir(book.getObjectId()), "old/index.html")).toString(), true, true));
+        go2LocalTextbook(context, book, "old/index.html");
     }
 
     public static void go2WritingMainActivity(Context context) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.lanrafen.Host;
@@ -41,9 +40,7 @@ public class EllaReaderApiTest {
         api.setRootPath(new File(activity.getFilesDir(), "books").getPath()).init(activity);
         api.requesting = api.downloading = api.readerActive = false;
         api.lastReaderStartTime = 0;
-        // an installed app is signed (the SDK sends its signature's MD5); the host's package is not
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures
-                = new Signature[]{new Signature("0123")};
+        Host.sign();
     }
 
     /** Records each call as name[args]. */

@@ -22,7 +22,7 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    /** The header's back arrow does what the back key does. */
+    /** The header's back control does what the back key does. */
     public void setBack() {
         View back = findViewById(R.id.iv_back);
         if (back != null) {

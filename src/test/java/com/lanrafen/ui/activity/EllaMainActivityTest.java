@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -35,9 +34,7 @@ public class EllaMainActivityTest {
     @Test
     public void downloadsWithProgressReadsWithTheControlAndReadsAgainAtOnce() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        // an installed app is signed (the SDK sends its signature's MD5); the host's package is not
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures
-                = new Signature[]{new Signature("0123")};
+        Host.sign();
         EllaReaderApi.getInstance().rootPath = null; // this test's files dir, not an earlier one's
         ((MyApplication) app).initAfterAgreeServicePrivacy();
         EllaMainActivity activity = Robolectric.setupActivity(EllaMainActivity.class);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -39,25 +38,9 @@ public class BookListTest {
     }
 
     public static void tap(View root, String text) {
-        for (String t : Host.texts(root)) {
-            if (t.equals(text)) {
-                View v = findText(root, text);
-                (v.isClickable() ? v : (View) v.getParent()).performClick();
-                return;
-            }
+        if (!Host.click(root, text)) {
+            throw new AssertionError("no " + text);
         }
-        throw new AssertionError("no " + text);
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
