@@ -97,6 +97,7 @@ public class QuanoZoViewer {
     /** Asks the server for the read permission of the book set with setBookPath. */
     public static void start(String code) {
         deviceCode = code;
+        stopped = false;
         checkPermission();
     }
 
@@ -128,7 +129,6 @@ public class QuanoZoViewer {
         String code = bookCode();
         File dest = new File(bookPath);
         File part = new File(bookPath + ".part");
-        stopped = false;
         new Thread(() -> {
             try {
                 JSONArray files = new JSONObject(get("picturebook/files?bookCode=" + Uri.encode(code)))
@@ -152,6 +152,7 @@ public class QuanoZoViewer {
         }).start();
     }
 
+    /** Stops the download running or the one that this start leads to. */
     public static void stopDownload() {
         stopped = true;
     }

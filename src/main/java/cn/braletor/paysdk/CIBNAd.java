@@ -450,7 +450,8 @@ public class CIBNAd extends Dataservices {
         @Override
         public void error(int framework_err, int impl_err, String extra) {
             LogUtil.e(TAG, "\u64ad\u653e\u5e7f\u544a\u62a5\u9519");
-            // A failed material is skipped; with none left, the countdown still ends the round.
+            // A failed material is skipped; with none left, the countdown ends the round, or
+            // playNext does when none was prepared.
             playNext();
         }
 
@@ -548,8 +549,8 @@ public class CIBNAd extends Dataservices {
         if (isAdFinish) {
             return;
         }
-        // pos moves past the list when the last material ends or fails; only a log follows, and
-        // the round ends when the countdown finishes.
+        // pos moves past the list when the last material ends or fails; the round then ends when
+        // the countdown finishes, or at once when no material was prepared and so no countdown runs.
         pos++;
         if (adInfoBeans != null && adInfoBeans.size() > pos) {
             try {
@@ -562,6 +563,9 @@ public class CIBNAd extends Dataservices {
             }
         } else {
             LogUtil.d(TAG, "\u5168\u90e8\u7d20\u6750\u64ad\u653e\u5b8c\u6210\uff01");
+            if (countdownView == null) {
+                onAdFinish();
+            }
         }
     }
 

@@ -21,8 +21,8 @@ public class BookDownloader implements BookViewerCallback {
     public IDownloadListener listener;
     public String bookId;
     /**
-     * Static and volatile, so the write in onBookDownloadProgress is seen by stopDownload on
-     * whatever thread each runs. It becomes true only after the first progress report and is
+     * Static and volatile, so the write on the viewer's thread is seen by stopDownload on
+     * whatever thread each runs. It becomes true when the viewer starts the download and is
      * cleared by resetState.
      */
     public volatile static boolean downloading = false;
@@ -42,7 +42,7 @@ public class BookDownloader implements BookViewerCallback {
     }
 
     /**
-     * Before any progress has been reported, the viewer is not asked to stop. The listener still
+     * Before the viewer has started the download, it is not asked to stop. The listener still
      * gets the paused error and is detached. If stopping throws, state is reset without notifying
      * the listener.
      */
@@ -126,6 +126,7 @@ public class BookDownloader implements BookViewerCallback {
         // Code 11 posts onStart and then starts the download directly on the calling thread. Code
         // 12 reports an error. Any other code is only logged.
         if (code == 11) {
+            downloading = true;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {

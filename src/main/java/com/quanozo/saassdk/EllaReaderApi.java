@@ -449,7 +449,8 @@ public final class EllaReaderApi {
         LogUtils.logAsync("EllaReaderApi", "EllaReaderActivity start Read...");
         QuanoZoLauncher.logInfo("EllaReaderApi", "EllaReaderActivity start Read...");
         // Opening the reader is posted to the main thread, because this method runs on the single
-        // executor.
+        // executor. requesting is set first, so a download asked for meanwhile gets 1012.
+        requesting = true;
         AppExecutors.runOnMainThread(() -> openReader(bookCode, sign, activity,readListener));
     }
 

@@ -1,6 +1,7 @@
 package com.quanozo.saassdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,7 +109,7 @@ public class EllaReaderApiTest {
         assertEquals(List.of("onError[pb002, 1022, 下载已暂停]",
                 "onError[pb002, 1023, bookCode and sign should not be null]",
                 "onError[pb002, 1026, book is being downloaded]"), calls);
-        // stopped before any progress, the viewer still ends the download, unheard
+        // stopped before the viewer starts the download, the viewer still ends it, unheard
         assertTrue(Host.waitFor(() -> api.checkIsDownloaded("pb002", 1) && !BookDownloader.downloading));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3, calls.size());
@@ -133,6 +135,21 @@ public class EllaReaderApiTest {
         api.decompressionQuanoZo(activity, zip.getPath(), "key", listener);
         await("onSuccess[key, " + zip + ", " + dest + "]");
         assertTrue(new File(dest, "page/page1").isFile());
+    }
+
+    @Test
+    public void aStopAfterTheStartEndsTheDownload() throws Exception {
+        api.startDownload(activity, "pb002", "sign-pb002-4e9a", record(IDownloadListener.class));
+        long end = System.currentTimeMillis() + 10_000;
+        while (!calls.contains("onStart[pb002]") && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(); // no wait: the stop comes before the first progress
+        }
+        api.stopDownload();
+        await("onError[pb002, 1022, 下载已暂停]");
+        Thread.sleep(1000); // an unstopped viewer would end the download meanwhile
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of("onStart[pb002]", "onError[pb002, 1022, 下载已暂停]"), calls);
+        assertFalse(api.checkIsDownloaded("pb002", 1) || api.downloading || api.requesting);
     }
 
     @Test
