@@ -20,7 +20,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +105,22 @@ public final class Host {
     public static void sign() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.lanrafen").signatures = new Signature[]{new Signature("0123")};
+    }
+
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** What the steps threw that RxJava could hand to no one: on a device, the app's crash. */
+    public static List<Throwable> crashes(Steps steps) throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            steps.run();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        return crashes;
     }
 
     /** Runs the main looper until the condition holds (background work may feed it), at most 10 s. */

@@ -1,6 +1,7 @@
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -14,12 +15,14 @@ import java.io.File;
 /**
  * Stand-in for GSYVideoPlayer's standard player view (the library is not served): it keeps the
  * url, title, start position, play and fullscreen state and shows them as text; it decodes
- * nothing. Its back and fullscreen buttons (texts) are the views the app gives listeners to.
+ * nothing, and its position is the start position plus the time spent playing (ms). Its back and fullscreen buttons (texts) are the views the app gives listeners to.
  */
 public class StandardGSYVideoPlayer extends FrameLayout {
     protected String mUrl;
     protected String mTitle;
     protected long mSeekOnStart;
+    protected long mPosition;
+    protected long mPlayingSince;
     protected boolean mPlaying;
     protected boolean mIfCurrentIsFullscreen;
     protected VideoAllCallBack mVideoAllCallBack;
@@ -50,22 +53,27 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         mUrl = url;
         mTitle = title;
         mPlaying = false;
+        mPosition = 0;
         showState();
         return true;
     }
 
     public void startPlayLogic() {
         GSYVideoManager.setCurrent(this);
+        mPosition = mSeekOnStart;
+        mPlayingSince = SystemClock.uptimeMillis();
         mPlaying = mUrl != null;
         showState();
     }
 
     public void onVideoPause() {
+        mPosition = getCurrentPositionWhenPlaying();
         mPlaying = false;
         showState();
     }
 
     public void onVideoResume() {
+        mPlayingSince = SystemClock.uptimeMillis();
         mPlaying = mUrl != null;
         showState();
     }
@@ -80,8 +88,8 @@ public class StandardGSYVideoPlayer extends FrameLayout {
                 + (mSeekOnStart > 0 ? " (" + mSeekOnStart + ")" : ""));
     }
 
-    public long getSeekOnStart() {
-        return mSeekOnStart;
+    public long getCurrentPositionWhenPlaying() {
+        return mPosition + (mPlaying ? SystemClock.uptimeMillis() - mPlayingSince : 0);
     }
 
     public void setSeekOnStart(long seekOnStart) {

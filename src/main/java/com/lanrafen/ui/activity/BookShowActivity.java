@@ -56,6 +56,8 @@ public class BookShowActivity extends BaseActivity {
 
     Book mBook;
     DownloadHintDialog downloadHintDialog;
+    // The old edition keeps its own dialog, whose listener opens the old textbook.
+    DownloadHintDialog downloadHintDialogOld;
 
     public static Intent getIntent(Context context, Book book) {
         Intent intent = new Intent(context, BookShowActivity.class);
@@ -181,15 +183,15 @@ public class BookShowActivity extends BaseActivity {
         }
         // 判断是否下载
         if (!BookUtils.isHaveLocal(mBook.getObjectId())){
-            if (downloadHintDialog == null) {
-                downloadHintDialog = new DownloadHintDialog(this, new DownloadHintDialog.DownloadSuccessListener() {
+            if (downloadHintDialogOld == null) {
+                downloadHintDialogOld = new DownloadHintDialog(this, new DownloadHintDialog.DownloadSuccessListener() {
                     @Override
                     public void onDownloadSuccess(Book book) {
                         Navigator.go2TextbookOld(BookShowActivity.this, book);
                     }
                 });
             }
-            downloadHintDialog.showWithBook(mBook);
+            downloadHintDialogOld.showWithBook(mBook);
         }else {
             Navigator.go2TextbookOld(this, mBook);
         }

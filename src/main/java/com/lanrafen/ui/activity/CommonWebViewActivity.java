@@ -74,10 +74,10 @@ public class CommonWebViewActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAllowFileAccess(true);
-        //允许WebView访问本地的file://资源。
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
-        //允许WebView从其它源中加载数据。
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        //file://页面的脚本不能读取其它本地文件。
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        //file://页面的脚本不能读取其它源的数据。
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webView.setWebViewClient(new WebViewClient());
         // 允许混合内容
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);

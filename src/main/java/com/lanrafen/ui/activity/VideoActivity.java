@@ -119,9 +119,12 @@ public class VideoActivity extends BaseActivity implements VideoListAdapter.OnVi
             // instances.
             if (video.getObjectId().equals(videoHistory.getVideoId())){
               playVideo(video,videoHistory.getSeekSecond());
+              return;
             }
           }
-        }else{
+        }
+        // An empty list plays nothing.
+        if (!videos.isEmpty()) {
           playVideo(videoList.get(0),0);
         }
       }
@@ -153,7 +156,7 @@ public class VideoActivity extends BaseActivity implements VideoListAdapter.OnVi
     super.onPause();
     videoPlayer.onVideoPause();
     if (book!=null && videoListAdapter.getPlayingVideo()!=null) {
-      SharePreferencesUtils.saveBookVideoHistory(book.getObjectId(), videoListAdapter.getPlayingVideo().getObjectId(),(int)videoPlayer.getSeekOnStart());
+      SharePreferencesUtils.saveBookVideoHistory(book.getObjectId(), videoListAdapter.getPlayingVideo().getObjectId(),(int)videoPlayer.getCurrentPositionWhenPlaying());
     }
   }
 

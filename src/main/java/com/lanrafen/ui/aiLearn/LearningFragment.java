@@ -51,6 +51,7 @@ import com.lanrafen.utils.SharePreferencesUtils;
 import com.zyyoona7.popup.EasyPopup;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -75,6 +76,10 @@ public class LearningFragment extends BaseMainTabFragment implements ChatUserImg
     boolean isLoading = false;
     ProgressDialog progressDialog;
     TencentSpeechEngine tencentSpeechEngine;
+    // The window's tree observer keeps the keyboard listener, and the chat stream runs on, until
+    // onDestroyView removes and disposes them.
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private ChatMessageAdapter.IChatMessageItemClick iChatMessageItemClick = new ChatMessageAdapter.IChatMessageItemClick(){
 
         @Override
@@ -127,7 +132,7 @@ public class LearningFragment extends BaseMainTabFragment implements ChatUserImg
      * exceeds 15% (300px).
      */
     private void listenKeyboardAndEditTextView(View fragmentView) {
-        fragmentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        fragmentView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             // Starting at -1 means the first layout pass is always handled, even when the keyboard
             // height is 0.
             private int mPreviousKeyboardHeight = -1;  // 记录之前的高度
@@ -210,6 +215,9 @@ public class LearningFragment extends BaseMainTabFragment implements ChatUserImg
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        disposables.clear();
+        isLoading = false;
         // After unbind, all @BindView fields are null.
         if (unbinder != null) {
             unbinder.unbind();
@@ -272,9 +280,13 @@ public class LearningFragment extends BaseMainTabFragment implements ChatUserImg
         isLoading = true;
         // The list passed here already ends with the empty loading placeholder. isLoading stays
         // true until endWriting runs from onError or onComplete.
+        // publish().autoConnect(): disposing at onDestroyView leaves the request to end by itself,
+        // as interrupting it would throw where no one hears.
         aiPresenter.getChatCompletionStream(chatMessageAdapter.getData())
                 .subscribeOn(Schedulers.io())
+                .publish().autoConnect()
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposables::add)
                 .subscribe(new SimpleObserver2<String>() {
                     @Override
                     public void onNext(String content) {
@@ -311,10 +323,12 @@ public class LearningFragment extends BaseMainTabFragment implements ChatUserImg
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            getActivity().runOnUiThread(new Thread(new Runnable() {
+            // The screen may have been left meanwhile.
+            Activity activity = getActivity();
+            if (activity != null) activity.runOnUiThread(new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    rcv_chat.smoothScrollBy(0, rcv_chat.getHeight());
+                    if (rcv_chat != null) rcv_chat.smoothScrollBy(0, rcv_chat.getHeight());
                 }
             }));
         }).start();
@@ -408,15 +422,25 @@ public class LearningFragment extends BaseMainTabFragment implements ChatUserImg
                 .subscribe(new SimpleObserver2<String>() {
                     @Override
                     public void onNext(String url) {
-                        // The dialog is dismissed only on a successful upload.
                         progressDialog.dismiss();
                         new ChatUserImgDialog(getActivity(), url, LearningFragment.this).show();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        progressDialog.dismiss();
+                        MyToast.showCenter(getContext(), "图片上传失败，请稍后重试！");
                     }
                 });
     }
 
     @Override
     public void chatImgSubmit(String content,String imgUrl) {
+        if (isLoading)
+        {
+            MyToast.showCenter(getContext(), "正在回答问题，请稍等！");
+            return;
+        }
         MyChatMessage chatMessage = new MyChatMessage(4, content);
         chatMessage.setImgUrl(imgUrl);
         chatMessageAdapter.addData(chatMessage);

@@ -66,6 +66,13 @@ public class EnFragment extends Fragment {
     return view;
   }
 
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    if (unbinder != null) {
+      unbinder.unbind();
+    }
+  }
+
   private void initView() {
     setGrade();
     setType();

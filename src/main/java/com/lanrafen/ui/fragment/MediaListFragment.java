@@ -31,6 +31,8 @@ import com.lanrafen.utils.SharePreferencesUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Tab listing books that have video, filtered by a grade and a publisher. It listens to its own
  * book clicks, filter tabs and pull-to-refresh.
@@ -66,6 +68,8 @@ public class MediaListFragment extends BaseMainTabFragment implements
     Publisher chosenPublisher = SharePreferencesUtils.getDefaultVideoListPublisher();
 
     Unbinder unbinder;
+    // Loads still running when the view goes are disposed with it.
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -88,6 +92,7 @@ public class MediaListFragment extends BaseMainTabFragment implements
      */
     private void loadData(boolean refresh) {
         QueryData.getAllPublisherList(MyApplication.PUBLISHER_ID, refresh)
+            .doOnSubscribe(disposables::add)
             .subscribe(new SimpleObserver2() {
             @Override
             public void onNext(Object data) {
@@ -104,6 +109,7 @@ public class MediaListFragment extends BaseMainTabFragment implements
                 gradePublisherFilter.addPublisherTab(publishers, chosenPublisher);
 
                 BookData.getBookListHasVideo(chosenPublisher.getPublisherId(), refresh, chosenGrade.getId())
+                    .doOnSubscribe(disposables::add)
                     .subscribe(new SimpleObserver<List<Book>>() {
                     @Override
                     public void onNext(List<Book> books) {
@@ -135,6 +141,7 @@ public class MediaListFragment extends BaseMainTabFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        disposables.clear();
         if(unbinder!=null){
             unbinder.unbind();
         }

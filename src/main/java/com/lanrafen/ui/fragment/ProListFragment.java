@@ -48,11 +48,13 @@ public class ProListFragment extends Fragment implements RadioGroup.OnCheckedCha
         super.onActivityCreated(savedInstanceState);
 
         rg_nav.setOnCheckedChangeListener(this);
-        // Both children are added once and afterwards only hidden or shown, so each keeps its
-        // views and loaded data across switches. The media list is the one visible at first.
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        // Both children are added once, as this fragment's children, and afterwards only hidden
+        // or shown, so each keeps its loaded data across switches and view re-creations. The media
+        // list is the one visible at first.
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         for (Fragment fragment : mFragments) {
-            fragmentTransaction.add(R.id.fl_production_container, fragment);
+            if (!fragment.isAdded())
+                fragmentTransaction.add(R.id.fl_production_container, fragment);
         }
         for (Fragment fragment : mFragments) {
             fragmentTransaction.hide(fragment);
@@ -74,7 +76,7 @@ public class ProListFragment extends Fragment implements RadioGroup.OnCheckedCha
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         for(Fragment fragment  : mFragments){
             ft.hide(fragment);
         }

@@ -17,6 +17,9 @@ import com.lanrafen.http.HttpServiceGenerator;
 import com.lanrafen.ui.course.activity.CibnPlayActivity;
 import com.lanrafen.utils.BookUtils;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,13 +84,22 @@ public class BookShowActivityTest {
                 + "downUrl:'" + ZIP + "pep2024-g1-english.zip'}"));
         assertTrue(shown(a, R.id.iv_2024) && !shown(a, R.id.btn_textvideo));
 
-        a.findViewById(R.id.btn_textbook_old).performClick();
-        assertTrue(a.downloadHintDialog.isShowing());
+        TestScheduler io = new TestScheduler(); // the downloads wait for triggerActions
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            a.findViewById(R.id.btn_textbook_old).performClick();
+            assertTrue(a.downloadHintDialogOld.isShowing());
+            a.downloadHintDialogOld.cancel(); // the user changes to the new edition
+            a.onTextbookClickNew();
+            io.triggerActions();
+        } finally {
+            RxJavaPlugins.reset();
+        }
         assertTrue(Host.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
         String local = "file://" + BookUtils.getLocalDir("pep2024-g1-english");
-        assertEquals(local + "/old/index.html", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(local + "/index.html", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
         assertTrue(!a.downloadHintDialog.isShowing() && BookUtils.isHaveLocal("pep2024-g1-english"));
-        assertEquals(".ui.activity.CommonWebViewActivity " + local + "/index.html 0", click(a, R.id.btn_textbook_new));
+        assertEquals(".ui.activity.CommonWebViewActivity " + local + "/old/index.html 0", click(a, R.id.btn_textbook_old));
     }
 
     @Test

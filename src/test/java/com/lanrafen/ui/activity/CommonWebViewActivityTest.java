@@ -34,6 +34,9 @@ public class CommonWebViewActivityTest {
         assertEquals(URL, web.getLastLoadedUrl());
         assertEquals("会员", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, activity.ll_header.getVisibility());
+        // a page's script reads no other file and no other origin
+        assertFalse(activity.webView.getSettings().getAllowFileAccessFromFileURLs()
+                || activity.webView.getSettings().getAllowUniversalAccessFromFileURLs());
 
         web.getWebChromeClient().onConsoleMessage(new ConsoleMessage("hello", URL, 3, ConsoleMessage.MessageLevel.LOG));
         shadowOf(activity.getMainLooper()).idle();

@@ -2,7 +2,11 @@ package com.lanrafen.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.lanrafen.Host;
 import com.lanrafen.bean.BookVideoHistory;
@@ -15,6 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
 
 /** J10 (needs the stub server). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +48,11 @@ public class VideoActivityTest {
 
         BookListTest.tap(a.rcv_video_list, "一年级上册数学 第3课");
         assertEquals("pep-g1-math-v3", playing(a));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         controller.pause();
         BookVideoHistory history = SharePreferencesUtils.getVideoHistory("pep-g1-math");
         assertEquals("pep-g1-math-v3", history.getVideoId());
-        assertEquals(0, history.getSeekSecond());
+        assertEquals(5000, history.getSeekSecond());
         assertTrue(Host.texts(a.videoPlayer).get(0).startsWith("暂停: "));
         controller.resume();
 
@@ -56,8 +65,13 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void withoutHistoryTheFirstVideoPlays() {
+    public void withoutHistoryTheFirstVideoPlays() throws Exception {
         VideoActivity a = open("bsd-g1-math").get();
         assertTrue(Host.waitFor(() -> "bsd-g1-math-v1".equals(playing(a))));
+        assertEquals(List.of(), Host.crashes(() -> {
+            VideoActivity empty = open("no-videos").get();
+            assertTrue(Host.waitFor(() -> ReflectionHelpers.getField(empty, "videoList") != null)); // loaded, none to play
+            assertNull(playing(empty));
+        }));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrafen.Host;
@@ -124,11 +125,37 @@ public class LearningFragmentTest {
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit) != null));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        int asked = chat().size();
+        fragment.chatImgSubmit("这张呢？", "https://api.learning-app.example/files/upload/x.jpg");
+        assertEquals("正在回答问题，请稍等！", Host.latestToast());
+        assertEquals(asked, chat().size());
         answered();
         assertEquals(4, chat().get(chat().size() - 2).getChatType());
         assertTrue(last(), last().contains("图片 https://api.learning-app.example/files/upload/")
                 && last().contains("JPEG 64x48") && last().contains("第3个问题"));
+    }
+
+    void detach(boolean detach) {
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        (detach ? transaction.detach(fragment) : transaction.attach(fragment)).commitNow();
+    }
+
+    @Test
+    public void leavingTheScreenDuringOrRightAfterAnAnswerCrashesNothing() throws Exception {
+        SharePreferencesUtils.setRealNameAuth();
+        assertEquals(List.of(), Host.crashes(() -> {
+            ask("25 + 17 等于多少？");
+            detach(true);
+            Thread.sleep(1000); // the rest of the answer comes meanwhile
+            ShadowLooper.idleMainLooper();
+            detach(false);
+            ask("春天有哪些花？");
+            answered();
+            detach(true);
+            Thread.sleep(600); // endWriting scrolls 400 ms after the answer
+            ShadowLooper.idleMainLooper();
+        }));
     }
 
     @Test
@@ -139,9 +166,9 @@ public class LearningFragmentTest {
         click(lastItem(R.id.tv_change));
         assertNotSame(questions, chat().get(1).getQuestionList());
 
-        click(((ViewGroup) lastItem(R.id.ll_questions)).getChildAt(2));
+        ((ViewGroup) lastItem(R.id.ll_questions)).getChildAt(2).performClick();
         assertEquals(chat().get(1).getQuestionList().get(2), chat().get(2).getContent());
-        click(activity.findViewById(R.id.tv_more_question));
+        click(activity.findViewById(R.id.tv_more_question)); // the answer can't come before the looper runs
         assertEquals(4, chat().size());
         answered();
         click(activity.findViewById(R.id.tv_more_question));

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -25,8 +26,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BookListTest {
 
+    static ProListFragment pro(BookListActivity activity) {
+        return (ProListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+    }
+
     static <T extends Fragment> T fragment(BookListActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : pro(activity).getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError(type);
@@ -44,7 +49,7 @@ public class BookListTest {
     }
 
     @Test
-    public void filtersReloadAreRememberedAndBooksOpen() {
+    public void filtersReloadAreRememberedAndBooksOpen() throws Exception {
         BookListActivity activity = Robolectric.buildActivity(BookListActivity.class).setup().get();
         MediaListFragment media = fragment(activity, MediaListFragment.class);
         assertTrue(Host.waitFor(() -> shows(media, "语文 一年级上册", "数学 一年级上册")));
@@ -54,6 +59,14 @@ public class BookListTest {
         assertTrue(Host.waitFor(() -> shows(media, "语文 三年级上册")));
         media.onRefresh();
         assertTrue(Host.waitFor(() -> !media.refresh_layout.isRefreshing() && shows(media, "语文 三年级上册")));
+        assertEquals(List.of(), Host.crashes(() -> {
+            media.onRefresh(); // the lists' view goes and comes back while the refresh runs
+            activity.getSupportFragmentManager().beginTransaction().detach(pro(activity)).commitNow();
+            Thread.sleep(1000); // the refresh answers meanwhile
+            ShadowLooper.idleMainLooper();
+            activity.getSupportFragmentManager().beginTransaction().attach(pro(activity)).commitNow();
+        }));
+        assertTrue(Host.waitFor(() -> media.getView().isShown() && shows(media, "语文 三年级上册")));
 
         tap(media.getView(), "语文 三年级上册");
         assertEquals(VideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

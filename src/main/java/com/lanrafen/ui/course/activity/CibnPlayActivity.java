@@ -130,13 +130,13 @@ public class CibnPlayActivity extends BaseActivity implements VideoListAdapter.O
       if (cibnVideoPlayer.isIfCurrentIsFullscreen()) {
         cibnVideoPlayer.exitFullScreen(this);
       } else {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
       }
     } else {
-      super.onBackPressed();
       setResult(RESULT_OK);
+      super.onBackPressed();
       finish();
     }
   }

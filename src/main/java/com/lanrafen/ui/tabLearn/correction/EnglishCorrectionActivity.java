@@ -53,6 +53,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.util.Arrays;
 
 /**
@@ -254,7 +255,9 @@ public class EnglishCorrectionActivity extends BaseActivity {
         // degree at 0.
         if (requestCode == FROM_CAMERA && resultCode == RESULT_OK) {
             try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 int degree = 0;
                 ExifInterface exifInterface = new ExifInterface(imageAbsolutePath);
                 //获取图片的旋转方向
@@ -283,7 +286,8 @@ public class EnglishCorrectionActivity extends BaseActivity {
                // getImgBase64 reads that field.
                onRecognize();
             } catch (Exception e) {
-                Log.i("", "onActivityResult: ");
+                Log.i("", "onActivityResult: ", e);
+                MyToast.showCenter(this, "图片读取失败，请重新拍照！");
             }
         } else if (requestCode == FROM_LIBRARY && resultCode == RESULT_OK && data != null) {
             // 从相册得到的图片的处理
@@ -320,8 +324,8 @@ public class EnglishCorrectionActivity extends BaseActivity {
 
     /**
      * OCR and scoring run one after the other on an IO thread, with scoring fed the OCR text.
-     * isLoading is set before the work starts and cleared after the result is rendered. The
-     * "please wait" toast shows right after subscribing, before the work finishes.
+     * isLoading is set before the work starts and cleared after the result is rendered or the
+     * work fails. The "please wait" toast shows right after subscribing, before the work finishes.
      */
     void onRecognize() {
         isLoading = true;
@@ -338,6 +342,11 @@ public class EnglishCorrectionActivity extends BaseActivity {
                     @Override
                     public void onNext(@NonNull Object o) {
                         renderData();
+                        isLoading = false;
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
                         isLoading = false;
                     }
                 });

@@ -19,10 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -34,6 +37,10 @@ public class EnglishCorrectionActivityTest {
     String pick(String text) throws Exception {
         File file = new File(activity.getCacheDir(), "essay.jpg");
         Host.photo(file, text);
+        return pick(file);
+    }
+
+    String pick(File file) {
         Uri uri = Uri.parse("content://gallery/photo/1");
         shadowOf(activity.getContentResolver()).setCursor(uri, Host.galleryRow(file));
         activity.findViewById(com.lanrafen.R.id.tv_library).performClick();
@@ -46,6 +53,7 @@ public class EnglishCorrectionActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a file that is no photo decodes to no bitmap
     public void scoresAGalleryPhotoAndToastsAFailedRecognition() throws Exception {
         activity = Robolectric.setupActivity(EnglishCorrectionActivity.class);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -58,6 +66,9 @@ public class EnglishCorrectionActivityTest {
         assertEquals(2, activity.rcv_sentence.getAdapter().getItemCount());
 
         assertEquals("内容不符!", pick(""));
+        File notAPhoto = new File(activity.getCacheDir(), "essay.txt");
+        Files.write(notAPhoto.toPath(), "My name is Tom.".getBytes(StandardCharsets.UTF_8));
+        assertEquals("正在识别请稍等!", pick(notAPhoto)); // the failed recognition leaves the picks open
     }
 
     @Test
