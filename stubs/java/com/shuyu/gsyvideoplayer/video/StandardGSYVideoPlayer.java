@@ -15,7 +15,8 @@ import java.io.File;
 /**
  * Stand-in for GSYVideoPlayer's standard player view (the library is not served): it keeps the
  * url, title, start position, play and fullscreen state and shows them as text; it decodes
- * nothing, and its position is the start position plus the time spent playing (ms). Its back and fullscreen buttons (texts) are the views the app gives listeners to.
+ * nothing, and its position is the start position plus the time spent playing (ms). Its back
+ * and fullscreen buttons (texts) are the views the app gives listeners to.
  */
 public class StandardGSYVideoPlayer extends FrameLayout {
     protected String mUrl;
