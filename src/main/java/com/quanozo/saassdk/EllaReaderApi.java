@@ -310,7 +310,7 @@ public final class EllaReaderApi {
         }
         controller.pendingActivity = activity;
         controller.readerUse = readListener;
-        controller.savedState = bundle;
+        controller.bundle = bundle;
         controller.bookId = bundle.getString("bookCode");
         QuanoZoLauncher.startBookViewer(activity, controller, bundle);
     }
@@ -407,7 +407,6 @@ public final class EllaReaderApi {
 
         if (!checkIsDownloaded(bookCode, downloadZipMode)) {
             AppExecutors.runOnMainThread(() -> {
-                new String(new byte[0]);
                 readListener.onError(1043, "the book:[" + bookCode + "] is not download, please download first");
                 QuanoZoLauncher.logError("EllaReaderApi", "the book:[" + bookCode + "] is not download, please download first");
             });
@@ -520,7 +519,7 @@ public final class EllaReaderApi {
      *
      * @return true 已下载
      */
-    public boolean checkIsDownloaded(String bookCode, int model) {
+    public boolean checkIsDownloaded(String bookCode, int mode) {
         File iphone1334File = new File(rootPath+ File.separator+bookCode+File.separator , "Iphone1334");
         File iphone2208File = new File(rootPath+File.separator+bookCode+File.separator , "Iphone2208");
         // Falls back to the Iphone2208 folder when the Iphone1334 folder is missing.
@@ -529,11 +528,11 @@ public final class EllaReaderApi {
         }
         // Mode 0 needs the unpacked files index.json, page/page1 and md5.json. Any other mode
         // accepts either json.txt or <root>/<bookCode>.zip.
-        if(model == 0){
+        if(mode == 0){
             File indexJson = new File(iphone1334File, "index.json");
             File page1 = new File(iphone1334File, "page" + File.separator + "page1");
-            File assertJson = new File(iphone1334File, "md5.json");
-            return indexJson.exists() && page1.exists() && assertJson.exists();
+            File md5Json = new File(iphone1334File, "md5.json");
+            return indexJson.exists() && page1.exists() && md5Json.exists();
         }else{
             File zipFile = new File(rootPath, bookCode + ".zip");
             File jsonFile = new File(iphone1334File,"json.txt");

@@ -43,7 +43,7 @@ public class EllaReaderController implements BookViewerCallback {
     public boolean logoShown;
     public ImageView logoView;
 
-    public Bundle savedState;
+    public Bundle bundle;
     public Activity pendingActivity;
     public WeakReference<Activity> activityRef;
     public IEllaReaderUse readerUse;
@@ -63,8 +63,8 @@ public class EllaReaderController implements BookViewerCallback {
     }
 
 
-    public static IEllaReaderControl createDelegate(EllaReaderController delegate) {
-        return delegate.new ReaderControlDelegate();
+    public static IEllaReaderControl createDelegate(EllaReaderController controller) {
+        return controller.new ReaderControlDelegate();
     }
 
 
@@ -227,14 +227,14 @@ public class EllaReaderController implements BookViewerCallback {
                 // Taken before readType is overwritten, so only the first success launches the
                 // reader activity. optString gives "" for a missing readType, which keeps the next
                 // success counted as first.
-                boolean firstInflate = TextUtils.isEmpty(readType);
+                boolean firstSuccess = TextUtils.isEmpty(readType);
                 JSONObject jsonObject = new JSONObject(info);
                 JSONObject data = jsonObject.optJSONObject("data");
                 if (data != null) {
                     this.bookMode = data.optString("bookMode");
                     this.readType = data.optString("readType");
                 }
-                mainHandler.post(() -> notifySuccess(firstInflate));
+                mainHandler.post(() -> notifySuccess(firstSuccess));
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Invalid JSON is reported as 1046 together with the raw info.
@@ -272,12 +272,12 @@ public class EllaReaderController implements BookViewerCallback {
     }
 
     /**
-     * @param detail 为 true 时启动阅读器页面
+     * @param launchReader 为 true 时启动阅读器页面
      */
-    private void notifySuccess(boolean detail) {
+    private void notifySuccess(boolean launchReader) {
         // Without a reader user, nothing is launched and only an error is logged.
         if (readerUse != null) {
-            if (detail) {
+            if (launchReader) {
                 if (pendingActivity != null) {
                     // 开始阅读流程
                     Intent intent = new Intent(pendingActivity, EllaReaderActivity.class);
@@ -337,14 +337,14 @@ public class EllaReaderController implements BookViewerCallback {
         return (T) Proxy.newProxyInstance(IEllaReaderControl.class.getClassLoader(),
                 new Class[]{IEllaReaderControl.class}, new InvocationHandler() {
                     // One delegate per proxy, bound to this controller.
-                    public final IEllaReaderControl control = createDelegate(EllaReaderController.this);
+                    public final IEllaReaderControl delegate = createDelegate(EllaReaderController.this);
 
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
                         String name = method.getName();
                         QuanoZoLauncher.logInfo("EllaReaderControlProxy", "control method[" + name + "] call");
                         if (name.equals("toString") || name.equals("equals") || name.equals("hashCode")) {
-                            return method.invoke(control, args);
+                            return method.invoke(delegate, args);
                         }
                         if (!controllerReady) {
                             Class<?> retType = method.getReturnType();
@@ -368,7 +368,7 @@ public class EllaReaderController implements BookViewerCallback {
                                 return 0;
                             }
                         }
-                        Object result = method.invoke(control, args);
+                        Object result = method.invoke(delegate, args);
                         QuanoZoLauncher.logInfo("EllaReaderControlProxy", "result=" + result);
                         return result;
                     }
@@ -580,7 +580,7 @@ public class EllaReaderController implements BookViewerCallback {
     }
 
     @Override
-    public void onBookDownloadProgress(float memory) {
+    public void onBookDownloadProgress(float progress) {
 
     }
 
@@ -674,7 +674,7 @@ public class EllaReaderController implements BookViewerCallback {
         logoShown = false;
         logoVisible = false;
         logoView = null;
-        savedState = null;
+        bundle = null;
         pendingActivity = null;
         readerUse = null;
         totalPages = 0;

@@ -14,23 +14,22 @@ public class MemInfo {
     public static long readMemInfo(String tag) {
         String line = null;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 4096);
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(fileReader, 4096);
             do {
-                line = localBufferedReader.readLine();
+                line = reader.readLine();
                 if (line == null || line.contains(tag)) {
                     break;
                 }
             } while (true);
-            localBufferedReader.close();
+            reader.close();
             if (line == null) {
                 // No matching line yields 10 GiB, 10737418240 bytes.
                 return 1024L * 1024L * 1024L * 10;
             }
             String[] attrs = line.split("\\s+");
             Long value = Long.valueOf(attrs[1]);
-            long result = value * 1024;
-            return result;
+            return value * 1024;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,10 +36,9 @@ public class QuanoZoLauncher {
     public static int[] designSize;
 
     public static void releaseCocosActivity() {
-        final EllaReaderController.ReaderHolder holder = null;
         // Clears the Cocos2dx helper's activity reference only while the reader controller is not
         // ready.
-        if (!holder.INSTANCE.controllerReady) {
+        if (!EllaReaderController.ReaderHolder.INSTANCE.controllerReady) {
             Cocos2dxHelper.sActivity = null;
         }
     }
@@ -65,8 +64,8 @@ public class QuanoZoLauncher {
             WindowManager wm = (WindowManager) AppContextUtils.getApplication().getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(dm);
-            w = dm.heightPixels;
-            h = dm.widthPixels;
+            w = dm.widthPixels;
+            h = dm.heightPixels;
             // 长宽比超过16:9时视为长屏设备
             cachedDeviceType = (Math.max(w, h) * 9 > Math.min(w, h) * 16 ? "Iphone2208" : "normal");
         }
@@ -110,7 +109,7 @@ public class QuanoZoLauncher {
                 QuanoZoViewer.setLaunchLogoPath("", configs.marginTop, configs.marginRight, configs.marginBottom, configs.marginLeft);
         }
         // 设置读本时候是否使用zip包
-        QuanoZoViewer.setReadBookZipType((byte) bundle.getByte("downloadZipMode"));
+        QuanoZoViewer.setReadBookZipType(bundle.getByte("downloadZipMode"));
         String downloadDomainUrl = bundle.getString("downloadDomainUrl");
         // An empty or missing domain leaves the viewer's own setting unchanged.
         if (!TextUtils.isEmpty(downloadDomainUrl)) {

@@ -58,9 +58,8 @@ public class LogUtils {
         if (dateFormat == null)
             dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
         final String timeStr = dateFormat.format(now);
-        final String filePath = logFilePath;
         final String content = timeStr + "|info|" + TAG + " : " + message + lineSeparator;
-        writeFile(TextUtils.isEmpty(filePath) ? null : new File(filePath), content, true);
+        writeFile(TextUtils.isEmpty(logFilePath) ? null : new File(logFilePath), content, true);
     }
 
     /**
@@ -250,7 +249,7 @@ public class LogUtils {
         Display display = wm.getDefaultDisplay();
         // From API 17, the real size includes system bars; older versions report the size without
         // them.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(point);
         } else {
             display.getSize(point);
@@ -265,7 +264,7 @@ public class LogUtils {
         }
         Point point = new Point();
         Display display = wm.getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(point);
         } else {
             display.getSize(point);
@@ -275,7 +274,7 @@ public class LogUtils {
 
     private static String[] getCpuAbis() {
         // Before API 21, the list falls back to CPU_ABI, plus CPU_ABI2 only when it is non-empty.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return Build.SUPPORTED_ABIS;
         }
         String abi2 = Build.CPU_ABI2;
