@@ -149,13 +149,13 @@ public class BookShowActivity extends BaseActivity {
                                 downloadHintDialog = new DownloadHintDialog(BookShowActivity.this, new DownloadHintDialog.DownloadSuccessListener() {
                                     @Override
                                     public void onDownloadSuccess(Book book) {
-                                        go2BookShowActivity();
+                                        go2TextbookNew();
                                     }
                                 });
                             }
                                 downloadHintDialog.showWithBook(mBook);
                             }else {
-                                go2BookShowActivity();
+                                go2TextbookNew();
                             }
 
                         }
@@ -163,7 +163,7 @@ public class BookShowActivity extends BaseActivity {
                 });
 
     }
-    void go2BookShowActivity(){
+    void go2TextbookNew(){
         RxPermissions rxPermissions = new RxPermissions(BookShowActivity.this);
         rxPermissions.request(Manifest.permission.RECORD_AUDIO).subscribe(new SimpleObserver2<Boolean>() {
             @Override

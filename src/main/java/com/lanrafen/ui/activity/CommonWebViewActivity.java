@@ -73,7 +73,6 @@ public class CommonWebViewActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAllowFileAccess(true);
         //file://页面的脚本不能读取其它本地文件。
         webView.getSettings().setAllowFileAccessFromFileURLs(false);
         //file://页面的脚本不能读取其它源的数据。

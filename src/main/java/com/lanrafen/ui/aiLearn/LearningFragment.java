@@ -90,7 +90,7 @@ public class LearningFragment extends BaseMainTabFragment implements ChatUserImg
         }
 
         @Override
-        public void onAssisTantCopy(MyChatMessage chatMessage) {
+        public void onAssistantCopy(MyChatMessage chatMessage) {
             ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData  clip = ClipData.newPlainText("Label", chatMessage.getContent());
             clipboard.setPrimaryClip(clip);
@@ -325,12 +325,12 @@ public class LearningFragment extends BaseMainTabFragment implements ChatUserImg
             }
             // The screen may have been left meanwhile.
             Activity activity = getActivity();
-            if (activity != null) activity.runOnUiThread(new Thread(new Runnable() {
+            if (activity != null) activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (rcv_chat != null) rcv_chat.smoothScrollBy(0, rcv_chat.getHeight());
                 }
-            }));
+            });
         }).start();
 
     }
@@ -408,7 +408,7 @@ public class LearningFragment extends BaseMainTabFragment implements ChatUserImg
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("正在加载请稍等...");
         }
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {//拍照选择图片
+        if (requestCode == CameraPresenter.FROM_CAMERA && resultCode == Activity.RESULT_OK) {//拍照选择图片
             Bitmap photo = cameraPresenter.renderActivityResultByCamera(requestCode, resultCode, data);
             progressDialog.show();
             uploadImgAndShowDialog(photo);

@@ -46,8 +46,7 @@ public class AiWritingFragment extends BaseMainTabFragment {
   EnFragment enFragment = new EnFragment();
 
   public static AiWritingFragment newInstance() {
-    AiWritingFragment fragment = new AiWritingFragment();
-    return fragment;
+    return new AiWritingFragment();
   }
 
 

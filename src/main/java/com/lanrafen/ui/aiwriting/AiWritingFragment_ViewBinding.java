@@ -17,9 +17,9 @@ import com.lanrafen.R;
 public class AiWritingFragment_ViewBinding implements Unbinder {
   private AiWritingFragment target;
 
-  private View view7f0900f1;
+  private View tvCnWritingView;
 
-  private View view7f090116;
+  private View tvEnWritingView;
 
   public AiWritingFragment_ViewBinding(final AiWritingFragment target, View source) {
     this.target = target;
@@ -27,7 +27,7 @@ public class AiWritingFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.tv_cn_writing, "field 'tv_cn_writing' and method 'onCnClick'");
     target.tv_cn_writing = Utils.castView(view, R.id.tv_cn_writing, "field 'tv_cn_writing'", TextView.class);
-    view7f0900f1 = view;
+    tvCnWritingView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap does not start two
     // fragment transactions.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,7 +38,7 @@ public class AiWritingFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_en_writing, "field 'tv_en_writing' and method 'onEnClick'");
     target.tv_en_writing = Utils.castView(view, R.id.tv_en_writing, "field 'tv_en_writing'", TextView.class);
-    view7f090116 = view;
+    tvEnWritingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,9 +60,9 @@ public class AiWritingFragment_ViewBinding implements Unbinder {
     target.fl_container = null;
 
     // Clearing the listeners leaves the views with no reference back to the fragment.
-    view7f0900f1.setOnClickListener(null);
-    view7f0900f1 = null;
-    view7f090116.setOnClickListener(null);
-    view7f090116 = null;
+    tvCnWritingView.setOnClickListener(null);
+    tvCnWritingView = null;
+    tvEnWritingView.setOnClickListener(null);
+    tvEnWritingView = null;
   }
 }

@@ -17,11 +17,11 @@ import com.lanrafen.R;
 public class CnWritingFragment_ViewBinding implements Unbinder {
   private CnWritingFragment target;
 
-  private View view7f0900ba;
+  private View llGradeView;
 
-  private View view7f0900ce;
+  private View llWordsNumberView;
 
-  private View view7f0900be;
+  private View llSubmitView;
 
   public CnWritingFragment_ViewBinding(final CnWritingFragment target, View source) {
     this.target = target;
@@ -34,7 +34,7 @@ public class CnWritingFragment_ViewBinding implements Unbinder {
     target.et_require = Utils.findRequiredViewAsType(source, R.id.et_require, "field 'et_require'", EditText.class);
     // Clicks bind to the ll_ rows rather than the text views, so the whole row is tappable.
     view = Utils.findRequiredView(source, R.id.ll_grade, "method 'chooseGrade'");
-    view7f0900ba = view;
+    llGradeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -42,7 +42,7 @@ public class CnWritingFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_words_number, "method 'chooseWordsNumber'");
-    view7f0900ce = view;
+    llWordsNumberView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class CnWritingFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_submit, "method 'submit'");
-    view7f0900be = view;
+    llSubmitView = view;
     // Debouncing keeps a double tap from running submit() twice. That matters because each run can
     // spend the free try.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -75,11 +75,11 @@ public class CnWritingFragment_ViewBinding implements Unbinder {
     target.et_require = null;
 
     // Clearing the listeners leaves the rows with no reference back to the fragment.
-    view7f0900ba.setOnClickListener(null);
-    view7f0900ba = null;
-    view7f0900ce.setOnClickListener(null);
-    view7f0900ce = null;
-    view7f0900be.setOnClickListener(null);
-    view7f0900be = null;
+    llGradeView.setOnClickListener(null);
+    llGradeView = null;
+    llWordsNumberView.setOnClickListener(null);
+    llWordsNumberView = null;
+    llSubmitView.setOnClickListener(null);
+    llSubmitView = null;
   }
 }

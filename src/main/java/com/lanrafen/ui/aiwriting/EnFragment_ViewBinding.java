@@ -17,13 +17,13 @@ import com.lanrafen.R;
 public class EnFragment_ViewBinding implements Unbinder {
   private EnFragment target;
 
-  private View view7f0900ba;
+  private View llGradeView;
 
-  private View view7f0900ce;
+  private View llWordsNumberView;
 
-  private View view7f0900bf;
+  private View llTypeView;
 
-  private View view7f0900be;
+  private View llSubmitView;
 
   public EnFragment_ViewBinding(final EnFragment target, View source) {
     this.target = target;
@@ -36,7 +36,7 @@ public class EnFragment_ViewBinding implements Unbinder {
     target.tv_submit = Utils.findRequiredViewAsType(source, R.id.tv_submit, "field 'tv_submit'", TextView.class);
     // Clicks bind to the ll_ rows rather than the text views, so the whole row is tappable.
     view = Utils.findRequiredView(source, R.id.ll_grade, "method 'chooseGrade'");
-    view7f0900ba = view;
+    llGradeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -44,7 +44,7 @@ public class EnFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_words_number, "method 'chooseWordsNumber'");
-    view7f0900ce = view;
+    llWordsNumberView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class EnFragment_ViewBinding implements Unbinder {
     // The ll_type row exists only in this form. Its binding gives EnFragment one more listener to
     // clear than CnWritingFragment.
     view = Utils.findRequiredView(source, R.id.ll_type, "method 'onTypeClick'");
-    view7f0900bf = view;
+    llTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class EnFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_submit, "method 'submit'");
-    view7f0900be = view;
+    llSubmitView = view;
     // Debouncing keeps a double tap from running submit() twice. That matters because each run can
     // spend the free try.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -87,13 +87,13 @@ public class EnFragment_ViewBinding implements Unbinder {
     target.tv_submit = null;
 
     // All four listeners are cleared so no row keeps a reference back to the fragment.
-    view7f0900ba.setOnClickListener(null);
-    view7f0900ba = null;
-    view7f0900ce.setOnClickListener(null);
-    view7f0900ce = null;
-    view7f0900bf.setOnClickListener(null);
-    view7f0900bf = null;
-    view7f0900be.setOnClickListener(null);
-    view7f0900be = null;
+    llGradeView.setOnClickListener(null);
+    llGradeView = null;
+    llWordsNumberView.setOnClickListener(null);
+    llWordsNumberView = null;
+    llTypeView.setOnClickListener(null);
+    llTypeView = null;
+    llSubmitView.setOnClickListener(null);
+    llSubmitView = null;
   }
 }

@@ -117,7 +117,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
         boolean done = type == 3 && !chatMessage.isLoading() && !(writing && position == data.size() - 1);
         holder.ll_actions.setVisibility(done ? View.VISIBLE : View.GONE);
-        holder.tv_copy.setOnClickListener(v -> itemClick.onAssisTantCopy(chatMessage));
+        holder.tv_copy.setOnClickListener(v -> itemClick.onAssistantCopy(chatMessage));
         holder.tv_speech.setOnClickListener(v -> itemClick.onAssistantSpeech(chatMessage));
     }
 
@@ -145,7 +145,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     public interface IChatMessageItemClick {
         void onQuestionListChangeClick(int position);
 
-        void onAssisTantCopy(MyChatMessage chatMessage);
+        void onAssistantCopy(MyChatMessage chatMessage);
 
         void onAssistantSpeech(MyChatMessage chatMessage);
 

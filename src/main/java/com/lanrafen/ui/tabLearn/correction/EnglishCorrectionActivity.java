@@ -194,7 +194,7 @@ public class EnglishCorrectionActivity extends BaseActivity {
         }
         // The authority string must match the FileProvider declared for this app, or getUriForFile
         // throws.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 对于android6.0以上版本
             imageUri = FileProvider.getUriForFile(getApplicationContext(),
                     AppUtils.getAppPackageName() + ".myprovider", outputImage);

@@ -21,8 +21,8 @@ public class ClosingAppDialog_ViewBinding implements Unbinder {
     /**
      * The two clickable views are kept here so unbind can remove their click listeners.
      */
-    private View view2131231150;
-    private View view2131231185;
+    private View tvFinishView;
+    private View tvShareView;
 
     @UiThread
     public ClosingAppDialog_ViewBinding(ClosingAppDialog target) {
@@ -38,7 +38,7 @@ public class ClosingAppDialog_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.tv_finish, "field 'tv_finish' and method 'onFinish'");
         target.tv_finish = Utils.castView(view, R.id.tv_finish, "field 'tv_finish'", TextView.class);
-        view2131231150 = view;
+        tvFinishView = view;
         // Clicks that arrive before the previous click has been handled are ignored, so a double
         // tap does not run onFinish twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class ClosingAppDialog_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.tv_share, "field 'tv_share' and method 'onShare'");
         target.tv_share = Utils.castView(view, R.id.tv_share, "field 'tv_share'", TextView.class);
-        view2131231185 = view;
+        tvShareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -75,9 +75,9 @@ public class ClosingAppDialog_ViewBinding implements Unbinder {
         target.cb_never_hint = null;
 
         // Removing the listeners releases the anonymous classes that still hold the dialog.
-        view2131231150.setOnClickListener(null);
-        view2131231150 = null;
-        view2131231185.setOnClickListener(null);
-        view2131231185 = null;
+        tvFinishView.setOnClickListener(null);
+        tvFinishView = null;
+        tvShareView.setOnClickListener(null);
+        tvShareView = null;
     }
 }
