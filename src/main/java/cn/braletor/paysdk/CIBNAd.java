@@ -57,7 +57,7 @@ public class CIBNAd extends Dataservices {
     /**
      * View id used to find the pause image inside videoView.
      */
-    int TAG1401 = 1000;
+    int pauseAdViewId = 1000;
    //屏幕宽高
     public static int ScreenWidth;
     public static int ScreenHeight;
@@ -305,7 +305,7 @@ public class CIBNAd extends Dataservices {
 
         // Reuses the last pause material without a new request; onAdFinish removes this view and
         // nulls pauseAdInfoBean, so after a round ends a fresh request is made.
-        final View view = videoView.findViewById(TAG1401);
+        final View view = videoView.findViewById(pauseAdViewId);
         if (view != null && pauseAdInfoBean != null) {
             view.setVisibility(View.VISIBLE);   //显示广告
             dataReport.adStart(pauseAdInfoBean, "4"); //上报展示事件
@@ -327,10 +327,10 @@ public class CIBNAd extends Dataservices {
                         return;
                     pauseAdInfoBean = adInfoBeans.get(0);
                     ImageView imageView;
-                    View view = videoView.findViewById(TAG1401);
+                    View view = videoView.findViewById(pauseAdViewId);
                     if(view == null){
                         imageView = new ImageView(context);
-                        imageView.setId(TAG1401);
+                        imageView.setId(pauseAdViewId);
                         int h=0,w=0;
                         for(AdspaceBean space : list){
                             if(space.getAdSpaceId().equals(pauseAdInfoBean.getAdSpaceId())) {
@@ -379,7 +379,7 @@ public class CIBNAd extends Dataservices {
     protected void onVideoReStart() {
         if(videoView != null && !isAdFinish) {
             isAdFinish = true;
-            final View view = videoView.findViewById(TAG1401);
+            final View view = videoView.findViewById(pauseAdViewId);
             if (view != null && view.getVisibility() == View.VISIBLE) {
                 // The view is hidden, not removed, so the next pause can show it again; the
                 // isAdFinish guard reports end events once per pause.
@@ -533,7 +533,7 @@ public class CIBNAd extends Dataservices {
         // Removing the pause image here means the next pause round builds a new view with fresh
         // size.
         if(videoView != null){
-            View view = videoView.findViewById(TAG1401);
+            View view = videoView.findViewById(pauseAdViewId);
             if(view!=null) {
                 videoView.removeView(view);
             }
@@ -576,7 +576,7 @@ public class CIBNAd extends Dataservices {
         mCibnPlayerListener = cibnPlayListener;
     }
 
-    public static void loadImge(Context context, String url ,ImageView imgeView){
-        Glide.with(context).load((Object) url).into(imgeView);
+    public static void loadImge(Context context, String url ,ImageView imageView){
+        Glide.with(context).load((Object) url).into(imageView);
     }
 }
