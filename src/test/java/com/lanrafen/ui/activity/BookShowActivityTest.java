@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J9 (needs the stub server). */
+/** The book detail screen (needs the stub server). */
 @RunWith(RobolectricTestRunner.class)
 public class BookShowActivityTest {
     static final String ZIP = "https://api.learning-app.example/files/textbook/";

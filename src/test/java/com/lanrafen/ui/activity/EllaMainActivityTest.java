@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.List;
 
-/** J17: the picture books from the stub server (bash stubs/server/start.sh), downloaded and read. */
+/** The picture books from the stub server (bash stubs/server/start.sh), downloaded and read. */
 @RunWith(RobolectricTestRunner.class)
 public class EllaMainActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** J11 (needs the stub server). */
+/** My textbooks (needs the stub server). */
 @RunWith(RobolectricTestRunner.class)
 public class MyTextbookActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
-/** J10 (needs the stub server). */
+/** The book videos (needs the stub server). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
 

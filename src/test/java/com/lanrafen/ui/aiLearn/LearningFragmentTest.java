@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
-/** J13 (needs the stub server). */
+/** The AI chat (needs the stub server). */
 @RunWith(RobolectricTestRunner.class)
 public class LearningFragmentTest {
     FragmentActivity activity;

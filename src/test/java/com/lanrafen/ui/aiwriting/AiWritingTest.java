@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-/** J14. */
+/** The AI writing tabs and screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AiWritingTest {
     WritingMainActivity activity;

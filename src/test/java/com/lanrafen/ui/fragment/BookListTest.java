@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** J8 (needs the stub server). */
+/** The book lists (needs the stub server). */
 @RunWith(RobolectricTestRunner.class)
 public class BookListTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12 (needs the stub server). */
+/** The course player (needs the stub server). */
 @RunWith(RobolectricTestRunner.class)
 public class CibnPlayActivityTest {
 

@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
-/** J15 (needs the stub server). */
+/** The English essay correction (needs the stub server). */
 @RunWith(RobolectricTestRunner.class)
 public class EnglishCorrectionActivityTest {
     EnglishCorrectionActivity activity;
